@@ -1,0 +1,50 @@
+package com.brirorex.psychicpowers;
+
+import com.brirorex.psychicpowers.ability.Sched;
+import com.brirorex.psychicpowers.client.ClientState;
+import com.brirorex.psychicpowers.data.PowerData;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.main.Main;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+
+/** Test access to the stand-in game: boots it through its start and feeds it the start's input lines. */
+final class Game {
+    private Game() {}
+
+    /** A fresh game over new saved data, the mod loaded, Dev logged in. */
+    static ServerPlayer boot() { return boot(new HashMap<>()); }
+
+    static ServerPlayer boot(Map<String, CompoundTag> saved) {
+        try {
+            Sched.clear();
+            ClientState.selected = 0;
+            return Main.boot(saved);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lines as the start reads them: /command, press, click, scroll, look, tick, screenshot. */
+    static void run(String... lines) {
+        try {
+            for (String l : lines) Main.line(l);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static MinecraftServer server() { return Minecraft.getInstance().getSingleplayerServer(); }
+    static ServerPlayer dev() { return Minecraft.getInstance().serverPlayer(); }
+    static ServerLevel level() { return server().overworld(); }
+    static PowerData data() { return PowerData.get(level()); }
+
+    /** Everything Dev has been told, chat and action bar, in one string. */
+    static String said() { return dev().chat + " " + dev().actionBar; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Brigadier's CommandSyntaxException: input that cannot be run.
+package com.mojang.brigadier.exceptions;
+
+public class CommandSyntaxException extends Exception {
+    public CommandSyntaxException(String message) { super(message); }
+}

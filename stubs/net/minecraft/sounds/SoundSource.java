@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's SoundSource: the mixer channel of a sound.
+package net.minecraft.sounds;
+
+public enum SoundSource { BLOCKS, PLAYERS }

@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's ProjectileUtil: the nearest entity whose box a segment passes through.
+package net.minecraft.world.entity.projectile;
+
+import java.util.Optional;
+import java.util.function.Predicate;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.Vec3;
+
+public final class ProjectileUtil {
+    private ProjectileUtil() {}
+
+    public static EntityHitResult getEntityHitResult(Level level, Entity shooter, Vec3 from, Vec3 to, AABB search, Predicate<Entity> filter) {
+        double best = Double.MAX_VALUE;
+        EntityHitResult result = null;
+        for (Entity e : level.getEntities(shooter, search, filter)) {
+            Optional<Vec3> at = e.getBoundingBox().inflate(0.3).clip(from, to);
+            if (at.isPresent() && from.distanceToSqr(at.get()) < best) {
+                best = from.distanceToSqr(at.get());
+                result = new EntityHitResult(e, at.get());
+            }
+        }
+        return result;
+    }
+}

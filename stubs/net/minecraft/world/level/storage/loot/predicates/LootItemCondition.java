@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's LootItemCondition: a test a pool must pass to roll.
+package net.minecraft.world.level.storage.loot.predicates;
+
+import net.minecraft.util.RandomSource;
+
+public interface LootItemCondition {
+    boolean test(RandomSource random);
+
+    interface Builder { LootItemCondition build(); }
+}

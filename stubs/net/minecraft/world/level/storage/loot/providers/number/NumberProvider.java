@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's loot NumberProvider: how many rolls a pool makes.
+package net.minecraft.world.level.storage.loot.providers.number;
+
+import net.minecraft.util.RandomSource;
+
+public interface NumberProvider {
+    float getFloat(RandomSource random);
+
+    default int getInt(RandomSource random) { return Math.round(getFloat(random)); }
+}

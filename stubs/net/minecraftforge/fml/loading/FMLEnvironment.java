@@ -1,0 +1,10 @@
+// Stand-in for Forge's FMLEnvironment: the stand-in always runs the client with its integrated server.
+package net.minecraftforge.fml.loading;
+
+import net.minecraftforge.api.distmarker.Dist;
+
+public final class FMLEnvironment {
+    private FMLEnvironment() {}
+
+    public static final Dist dist = Dist.CLIENT;
+}

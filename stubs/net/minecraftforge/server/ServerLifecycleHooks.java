@@ -1,0 +1,13 @@
+// Stand-in for Forge's ServerLifecycleHooks: the running server.
+package net.minecraftforge.server;
+
+import net.minecraft.server.MinecraftServer;
+
+public final class ServerLifecycleHooks {
+    private ServerLifecycleHooks() {}
+
+    private static MinecraftServer current;
+
+    public static MinecraftServer getCurrentServer() { return current; }
+    public static void setCurrentServer(MinecraftServer s) { current = s; }
+}
