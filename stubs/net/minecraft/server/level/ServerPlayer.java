@@ -46,6 +46,16 @@ public class ServerPlayer extends Player implements CommandSource {
         onUpdateAbilities();
     }
 
+    /** Moves the player to a place in another (or the same) level: a change of dimension. */
+    public void teleportTo(ServerLevel to, double x, double y, double z, float yRot, float xRot) {
+        level().removeEntityFromLevel(this);
+        setLevel(to);
+        moveTo(x, y, z);
+        setYRot(yRot);
+        setXRot(xRot);
+        to.addFreshEntity(this);
+    }
+
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(this, position(), serverLevel(), permissionLevel, this, server);
     }

@@ -20,7 +20,7 @@ public abstract class Entity {
     private static final AtomicInteger IDS = new AtomicInteger();
 
     private final EntityType<?> type;
-    private final Level level;
+    private Level level;
     private final int id = IDS.incrementAndGet();
     private UUID uuid = UUID.randomUUID();
     private Vec3 position = Vec3.ZERO;
@@ -42,6 +42,7 @@ public abstract class Entity {
 
     public EntityType<?> getType() { return type; }
     public Level level() { return level; }
+    protected void setLevel(Level l) { level = l; }
     public int getId() { return id; }
     public UUID getUUID() { return uuid; }
     public void setUUID(UUID u) { uuid = u; }

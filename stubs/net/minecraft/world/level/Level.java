@@ -103,6 +103,9 @@ public abstract class Level implements BlockGetter {
         return true;
     }
 
+    /** Takes an entity out of this level without removing it from the game (it moved to another). */
+    public void removeEntityFromLevel(Entity e) { entities.remove(e.getId()); }
+
     public Entity getEntity(int id) {
         Entity e = entities.get(id);
         return e == null || e.isRemoved() ? null : e;
