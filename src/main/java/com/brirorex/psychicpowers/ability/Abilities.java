@@ -175,7 +175,7 @@ public final class Abilities {
         final ItemEntity target = item;
         Hue h = hue(level, p);
         target.setNoGravity(true); int t0 = 20;
-        Sched.repeating(20, t -> {
+        Sched.repeating(t0 + 1, t -> {
             if (!target.isAlive()) return false;
             // k falls linearly from 1 to 0 over t0 = 20 ticks; at t=10 it is 0.5.
             double k = 1.0 - t / (double) t0;
@@ -650,7 +650,7 @@ public final class Abilities {
                 pr.setDeltaMovement(aim.scale(3.4)); pr.hasImpulse = true;
             }
             level.playSound(null, p.blockPosition(), SoundEvents.PLAYER_ATTACK_SWEEP, SoundSource.PLAYERS, 1.2f, 0.9f);
-            held.clear(); return;
+            DIVERTED.remove(p.getUUID()); return;
         }
         // Catching pays the cooldown and energy. The catch loop stops once the map entry is gone,
         // the player dies or is removed, or 200 ticks pass.
