@@ -3,6 +3,7 @@
 package net.minecraft.client;
 
 import java.awt.image.BufferedImage;
+import java.util.ArrayDeque;
 import java.util.Map;
 
 import com.mojang.blaze3d.platform.InputConstants;
@@ -44,6 +45,8 @@ public class Minecraft {
     public final PlayerRenderer playerRenderer = new PlayerRenderer();
     private MinecraftServer server;
     private double mouseX, mouseY;
+    private final ArrayDeque<Runnable> tasks = new ArrayDeque<>();
+    private int busy;
 
     public static Minecraft getInstance() {
         if (instance == null) instance = new Minecraft();
@@ -76,6 +79,12 @@ public class Minecraft {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         player.sync();
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    /** Work for the client thread: run now, or, while it is busy handling a click, once the click is done. */
+    public void execute(Runnable r) {
+        if (busy > 0) tasks.add(r);
+        else r.run();
     }
 
     /** Turns the player (and its head and body) to yaw and pitch. */
@@ -125,7 +134,9 @@ public class Minecraft {
         mouseY = y;
         if (screen != null) {
             render(); // the frame the player clicks on
+            busy++;
             screen.mouseClicked(x, y, button);
+            if (--busy == 0) while (!tasks.isEmpty()) tasks.poll().run();
             return;
         }
         ServerPlayer p = serverPlayer();

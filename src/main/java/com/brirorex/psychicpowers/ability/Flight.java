@@ -24,9 +24,6 @@ public final class Flight {
         PowerData data = PowerData.get(level);
         boolean now = !data.toggled(p.getUUID(), "flight");
         data.setToggle(p.getUUID(), "flight", now);
-        // Assigning mayfly from the toggle before the branch means both paths start from the new
-        // state.
-        p.getAbilities().mayfly = now;
         if (now) {
             p.getAbilities().mayfly = true; // forced ON
             p.getAbilities().setFlyingSpeed(SPRINT_FLY_SPEED);
