@@ -51,8 +51,7 @@ class PowersTest {
         for (var fx : List.of(MobEffects.MOVEMENT_SLOWDOWN, MobEffects.DIG_SLOWDOWN, MobEffects.WEAKNESS, MobEffects.HUNGER, MobEffects.CONFUSION))
             assertTrue(p.hasEffect(fx));
         assertFalse(Game.data().toggled(id, "flight") || Game.data().toggled(id, "forcefield") || p.getAbilities().mayfly);
-        Game.run("press x", "tick 3"); // the lockout refuses the shield
-        assertFalse(Game.data().toggled(id, "forcefield"));
+        Game.run("tick 3");
         assertTrue(ClientState.burntOut);
         assertEquals(0f, ClientState.energy);
 

@@ -45,7 +45,6 @@ public class AbilityPacket {
             }
             case "forcefield_toggle" -> {
                 boolean now = !data.toggled(p.getUUID(), "forcefield");
-                if (now && !Energy.canAfford(level, p, "forcefield")) { break; }
                 data.setToggle(p.getUUID(), "forcefield", now);
                 if (!now) { Forcefield.clearAll(level, p); }
             }
