@@ -3,7 +3,10 @@
 package net.minecraft.client;
 
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -44,6 +47,8 @@ public class Minecraft {
     public final PlayerRenderer playerRenderer = new PlayerRenderer();
     private MinecraftServer server;
     private double mouseX, mouseY;
+    private final List<Runnable> tasks = new ArrayList<>();
+    private boolean inInput;
 
     public static Minecraft getInstance() {
         if (instance == null) instance = new Minecraft();
@@ -90,7 +95,7 @@ public class Minecraft {
     /** A key press: with a screen open it goes to the screen, else to the key mappings and the game's own keys. */
     public void keyPress(int key) {
         if (screen != null) {
-            screen.keyPressed(key, 0, 0);
+            input(() -> screen.keyPressed(key, 0, 0));
             return;
         }
         KeyMapping.click(InputConstants.Type.KEYSYM.getOrCreate(key));
@@ -125,7 +130,7 @@ public class Minecraft {
         mouseY = y;
         if (screen != null) {
             render(); // the frame the player clicks on
-            screen.mouseClicked(x, y, button);
+            input(() -> screen.mouseClicked(x, y, button));
             return;
         }
         ServerPlayer p = serverPlayer();
@@ -146,13 +151,32 @@ public class Minecraft {
     public void mouseScroll(double dy) {
         if (screen != null) {
             render();
-            screen.mouseScrolled(mouseX, mouseY, 0, dy);
+            input(() -> screen.mouseScrolled(mouseX, mouseY, 0, dy));
             return;
         }
-        if (!MinecraftForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(dy, mouseX, mouseY))) {
+        if (!input(() -> MinecraftForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(dy, mouseX, mouseY)))) {
             ServerPlayer p = serverPlayer();
             p.getInventory().selected = Math.floorMod(p.getInventory().selected - (int) Math.signum(dy), 9);
         }
+    }
+
+    /** Work for the client's main thread (a packet from the server): runs now, or after the input handler running now returns. */
+    public void execute(Runnable task) {
+        if (inInput) tasks.add(task);
+        else task.run();
+    }
+
+    /** Runs an input handler, then the work that arrived meanwhile, as the real client does on its next pass. */
+    private boolean input(BooleanSupplier handler) {
+        inInput = true;
+        boolean handled;
+        try {
+            handled = handler.getAsBoolean();
+        } finally {
+            inInput = false;
+        }
+        while (!tasks.isEmpty()) tasks.remove(0).run();
+        return handled;
     }
 
     /** One frame: the local player's render (no world is drawn), the HUD layers, then the open screen. */

@@ -47,7 +47,7 @@ public class SimpleChannel {
             in.consumer().accept(copy, new CustomPayloadEvent.Context(sender));
         } else {
             target.player().connection.sent.add(copy);
-            if (target.player().connection.local) in.consumer().accept(copy, new CustomPayloadEvent.Context(null));
+            if (target.player().connection.local) Minecraft.getInstance().execute(() -> in.consumer().accept(copy, new CustomPayloadEvent.Context(null)));
         }
     }
 

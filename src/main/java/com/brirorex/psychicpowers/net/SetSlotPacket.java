@@ -30,7 +30,7 @@ public class SetSlotPacket {
         if (p == null || !(p.level() instanceof ServerLevel level)) { return; }
         PowerData data = PowerData.get(level);
         if (!data.isAwakened(p.getUUID())) { return; }
-        if (msg.slot < 0 || msg.slot >= data.getBar(p.getUUID()).size()) { return; }
+        if (msg.slot < 0 || msg.slot >= data.slots(p.getUUID())) { return; }
         // only allow assigning abilities the player has unlocked
         AbilityType t = AbilityType.byId(msg.ability);
         if (t != null && data.getLevel(p.getUUID()) < t.unlockLevel) { return; }
