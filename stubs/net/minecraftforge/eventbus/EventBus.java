@@ -7,7 +7,9 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Consumer;
 
 import net.minecraftforge.eventbus.api.Event;
@@ -16,8 +18,8 @@ import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 public class EventBus implements IEventBus {
-    /** type is null for a lambda listener, whose event type only shows when it is called. */
-    private record Listener(Class<?> type, EventPriority priority, boolean receiveCanceled, Consumer<Event> call) {}
+    /** type is null for a lambda listener, whose event type only shows when it is called; the event classes it turned down are kept. */
+    private record Listener(Class<?> type, EventPriority priority, boolean receiveCanceled, Consumer<Event> call, Set<Class<?>> refused) {}
 
     private final List<Listener> listeners = new ArrayList<>();
 
@@ -31,7 +33,7 @@ public class EventBus implements IEventBus {
                 throw new IllegalArgumentException("Method " + m + " has @SubscribeEvent but does not take one Event");
             m.setAccessible(true);
             Object receiver = statics ? null : target;
-            add(new Listener(m.getParameterTypes()[0], s.priority(), s.receiveCanceled(), e -> invoke(m, receiver, e)));
+            add(new Listener(m.getParameterTypes()[0], s.priority(), s.receiveCanceled(), e -> invoke(m, receiver, e), null));
         }
     }
 
@@ -48,7 +50,7 @@ public class EventBus implements IEventBus {
 
     @SuppressWarnings("unchecked")
     @Override public <T extends Event> void addListener(Consumer<T> listener) {
-        add(new Listener(null, EventPriority.NORMAL, false, e -> listener.accept((T) e)));
+        add(new Listener(null, EventPriority.NORMAL, false, e -> listener.accept((T) e), new HashSet<>()));
     }
 
     private void add(Listener l) {
@@ -63,11 +65,15 @@ public class EventBus implements IEventBus {
                 if (l.type().isInstance(event)) l.call().accept(event);
                 continue;
             }
+            if (l.refused().contains(event.getClass())) continue;
             try {
                 l.call().accept(event);
             } catch (ClassCastException e) {
-                // A lambda listener for another event type fails its cast right at the call.
-                if (!e.getStackTrace()[0].getClassName().equals(EventBus.class.getName())) throw e;
+                // A lambda listener for another event type fails its cast right at the call (a
+                // cast failure the JIT has seen often carries no stack at all).
+                StackTraceElement[] at = e.getStackTrace();
+                if (at.length > 0 && !at[0].getClassName().equals(EventBus.class.getName())) throw e;
+                l.refused().add(event.getClass());
             }
         }
         return event.isCanceled();
