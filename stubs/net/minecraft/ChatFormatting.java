@@ -9,7 +9,5 @@ public enum ChatFormatting {
 
     ChatFormatting(char code) { this.code = code; }
 
-    public char getChar() { return code; }
-
     @Override public String toString() { return "\u00a7" + code; }
 }

@@ -14,8 +14,4 @@ public class Transformation {
 
     public static Transformation identity() { return new Transformation(new Vector3f(), new Quaternionf(), new Vector3f(1, 1, 1), new Quaternionf()); }
 
-    public Vector3f getTranslation() { return translation; }
-    public Quaternionf getLeftRotation() { return leftRotation; }
-    public Vector3f getScale() { return scale; }
-    public Quaternionf getRightRotation() { return rightRotation; }
 }

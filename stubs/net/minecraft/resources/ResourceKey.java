@@ -16,8 +16,6 @@ public final class ResourceKey<T> {
         return new ResourceKey<>(ResourceLocation.withDefaultNamespace("root"), location);
     }
 
-    public ResourceLocation location() { return location; }
-
     @Override public boolean equals(Object o) { return o instanceof ResourceKey<?> k && k.registry.equals(registry) && k.location.equals(location); }
     @Override public int hashCode() { return registry.hashCode() * 31 + location.hashCode(); }
     @Override public String toString() { return "ResourceKey[" + registry + " / " + location + "]"; }

@@ -14,7 +14,6 @@ public final class ResourceLocation {
         return i < 0 ? withDefaultNamespace(id) : new ResourceLocation(id.substring(0, i), id.substring(i + 1));
     }
 
-    public String getNamespace() { return namespace; }
     public String getPath() { return path; }
 
     @Override public boolean equals(Object o) { return o instanceof ResourceLocation r && r.namespace.equals(namespace) && r.path.equals(path); }

@@ -50,7 +50,6 @@ public class MinecraftServer implements CommandSource {
 
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
     public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
-    public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
     public PlayerList getPlayerList() { return playerList; }
     public Scoreboard getScoreboard() { return scoreboard; }
     public Commands getCommands() { return commands; }

@@ -1,7 +1,6 @@
 // Stand-in for Forge's ForgeRegistry: ids to values and back; an id registers once.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -17,8 +16,6 @@ public class ForgeRegistry<T> {
 
     public ForgeRegistry(ResourceKey<? extends Registry<T>> key) { this.key = key; }
 
-    public ResourceKey<? extends Registry<T>> getRegistryKey() { return key; }
-
     public void register(ResourceLocation id, T value) {
         if (byId.containsKey(id)) throw new IllegalStateException("Duplicate registration " + id);
         byId.put(id, value);
@@ -28,5 +25,4 @@ public class ForgeRegistry<T> {
     public T getValue(ResourceLocation id) { return byId.get(id); }
     public ResourceLocation getKey(T value) { return byValue.get(value); }
     public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
-    public Collection<T> getValues() { return byId.values(); }
 }

@@ -14,8 +14,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public String getStyle() { return style; }
-
     @Override public String getString() { return text; }
 
     @Override public String toString() { return style + text; }

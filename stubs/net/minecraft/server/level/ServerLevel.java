@@ -2,9 +2,7 @@
 // and the particles sent (kept as name -> count so a run can read them).
 package net.minecraft.server.level;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -42,12 +40,6 @@ public class ServerLevel extends Level {
     public Entity getEntity(UUID id) {
         for (Entity e : getAllEntities()) if (e.getUUID().equals(id)) return e;
         return null;
-    }
-
-    public List<ServerPlayer> players() {
-        List<ServerPlayer> out = new ArrayList<>();
-        for (Entity e : getAllEntities()) if (e instanceof ServerPlayer p) out.add(p);
-        return out;
     }
 
     /** The flat ground the start stands on: bedrock, two stone, dirt and grass, the grass top at y 0. */

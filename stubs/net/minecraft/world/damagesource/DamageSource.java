@@ -9,8 +9,6 @@ public class DamageSource {
 
     public DamageSource(String type, Entity entity) { this.type = type; this.entity = entity; }
 
-    public String getMsgId() { return type; }
-
     /** The entity credited with the damage (the player for a player attack, the shooter for an arrow). */
     public Entity getEntity() { return entity; }
 }

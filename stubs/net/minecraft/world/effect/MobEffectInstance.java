@@ -16,8 +16,6 @@ public class MobEffectInstance {
 
     public Holder<MobEffect> getEffect() { return effect; }
     public int getDuration() { return duration; }
-    public int getAmplifier() { return amplifier; }
-
     /** One tick down; false once it has run out. */
     public boolean tick() { return --duration > 0; }
 }

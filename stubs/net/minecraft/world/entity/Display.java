@@ -18,8 +18,6 @@ public abstract class Display extends Entity {
     }
 
     public void setTransformation(Transformation t) { transformation = t; }
-    public Transformation getTransformation() { return transformation; }
-
     @Override public void tick() {}
 
     public static class BlockDisplay extends Display {

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's LivingEntity: health, the attack/hurt/death/fall events, effects.
 package net.minecraft.world.entity;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -73,8 +72,6 @@ public abstract class LivingEntity extends Entity {
 
     public boolean hasEffect(Holder<MobEffect> effect) { return effects.containsKey(effect); }
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return effects.get(effect); }
-    public Collection<MobEffectInstance> getActiveEffects() { return effects.values(); }
-
     @Override public void tick() {
         travel(0.08, 0.91, 0.91);
         effects.values().removeIf(e -> !e.tick());

@@ -18,8 +18,6 @@ public class CreativeModeTab {
     public static Builder builder() { return new Builder(); }
 
     public Component getDisplayName() { return title; }
-    public ItemStack getIconItem() { return icon.get(); }
-
     /** Runs the generator, as the creative screen does when the tab opens. */
     public List<ItemStack> getDisplayItems() {
         List<ItemStack> out = new ArrayList<>();

@@ -17,6 +17,5 @@ public class PlayerTeam {
     public String getName() { return name; }
     public Collection<String> getPlayers() { return players; }
     public void setColor(ChatFormatting c) { color = c; }
-    public ChatFormatting getColor() { return color; }
     public void setSeeFriendlyInvisibles(boolean b) { seeFriendlyInvisibles = b; }
 }

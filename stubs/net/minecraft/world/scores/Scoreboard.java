@@ -17,8 +17,6 @@ public class Scoreboard {
         return t;
     }
 
-    public PlayerTeam getPlayersTeam(String member) { return teamOf.get(member); }
-
     /** Moves the member onto the team, off any team it was on. */
     public boolean addPlayerToTeam(String member, PlayerTeam team) {
         PlayerTeam old = teamOf.get(member);

@@ -18,7 +18,6 @@ public class RenderPlayerEvent extends Event {
     }
 
     public Player getEntity() { return player; }
-    public PlayerRenderer getRenderer() { return renderer; }
     public float getPartialTick() { return partialTick; }
     public PoseStack getPoseStack() { return poseStack; }
 

@@ -16,8 +16,6 @@ public abstract class Screen {
 
     protected Screen(Component title) { this.title = title; }
 
-    public Component getTitle() { return title; }
-
     public final void init(Minecraft mc, int width, int height) {
         this.minecraft = mc;
         this.font = mc.font;

@@ -21,8 +21,6 @@ public class ItemEntity extends Entity {
     public ItemStack getItem() { return item; }
     public void setItem(ItemStack s) { item = s; }
     public void setPickUpDelay(int t) { pickupDelay = t; }
-    public boolean hasPickUpDelay() { return pickupDelay > 0; }
-
     @Override public void tick() {
         super.tick();
         if (pickupDelay > 0 && pickupDelay != Integer.MAX_VALUE) pickupDelay--;

@@ -10,8 +10,6 @@ public class PrimedTnt extends Entity {
 
     public PrimedTnt(EntityType<? extends PrimedTnt> type, Level level) { super(type, level); }
 
-    public int getFuse() { return fuse; }
-
     @Override public void tick() {
         super.tick();
         if (--fuse <= 0) discard();

@@ -21,8 +21,6 @@ public abstract class AbstractArrow extends Projectile {
     public void setBaseDamage(double d) { baseDamage = d; }
     public double getBaseDamage() { return baseDamage; }
     public void setCritArrow(boolean b) { crit = b; }
-    public boolean isCritArrow() { return crit; }
-
     @Override public void tick() {
         if (inGround) return;
         Vec3 from = position(), to = from.add(getDeltaMovement());

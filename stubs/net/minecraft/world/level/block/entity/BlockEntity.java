@@ -10,6 +10,4 @@ public class BlockEntity {
 
     public BlockEntity(BlockPos pos, BlockState state) { this.pos = pos; this.state = state; }
 
-    public BlockPos getBlockPos() { return pos; }
-    public BlockState getBlockState() { return state; }
 }

@@ -21,10 +21,6 @@ public class LootPool {
 
     public static Builder lootPool() { return new Builder(); }
 
-    public List<LootItem> getEntries() { return entries; }
-    public List<LootItemCondition> getConditions() { return conditions; }
-    public NumberProvider getRolls() { return rolls; }
-
     public void addRandomItems(Consumer<ItemStack> out, RandomSource random) {
         for (LootItemCondition c : conditions) if (!c.test(random)) return;
         if (entries.isEmpty()) return;

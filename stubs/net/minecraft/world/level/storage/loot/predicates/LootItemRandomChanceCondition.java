@@ -10,7 +10,5 @@ public class LootItemRandomChanceCondition implements LootItemCondition {
 
     public static LootItemCondition.Builder randomChance(float chance) { return () -> new LootItemRandomChanceCondition(chance); }
 
-    public float chance() { return chance; }
-
     @Override public boolean test(RandomSource random) { return random.nextFloat() < chance; }
 }
