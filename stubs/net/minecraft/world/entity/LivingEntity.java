@@ -37,8 +37,6 @@ public abstract class LivingEntity extends Entity {
 
     @Override public boolean isAlive() { return !isRemoved() && health > 0; }
 
-    @Override public float getEyeHeight() { return getBbHeight() * 0.85f; }
-
     /** Attack event (cancelled: nothing), hurt event, health down, and the death event at zero. */
     @Override public boolean hurt(DamageSource source, float amount) {
         if (!isAlive()) return false;

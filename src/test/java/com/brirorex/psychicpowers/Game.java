@@ -1,5 +1,7 @@
 package com.brirorex.psychicpowers;
 
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
 import com.brirorex.psychicpowers.ability.Sched;
 import com.brirorex.psychicpowers.client.ClientState;
 import com.brirorex.psychicpowers.data.PowerData;
@@ -13,6 +15,8 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 
 /** Test access to the stand-in game: boots it through its start and feeds it the start's input lines. */
 final class Game {
@@ -44,6 +48,15 @@ final class Game {
     static ServerPlayer dev() { return Minecraft.getInstance().serverPlayer(); }
     static ServerLevel level() { return server().overworld(); }
     static PowerData data() { return PowerData.get(level()); }
+
+    /** Summons the mob before Dev, brings it to its last point of health and punches it. */
+    static void kill(String mob) {
+        run("/summon " + mob + " 0.5 0 " + (1.5 + EntityType.byString(mob).getWidth() / 2), "look 0 0");
+        LivingEntity e = (LivingEntity) level().getEntities(dev(), null).get(0);
+        e.setHealth(1);
+        run("click 0 0");
+        assertTrue(e.isRemoved(), mob);
+    }
 
     /** Everything Dev has been told, chat and action bar, in one string. */
     static String said() { return dev().chat + " " + dev().actionBar; }

@@ -12,21 +12,10 @@ import java.util.UUID;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.EntityType;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
 import org.junit.jupiter.api.Test;
 
 class LuckTest {
-
-    /** Summons the mob before Dev, brings it to its last point of health and punches it. */
-    private static void kill(String mob) {
-        Game.run("/summon " + mob + " 0.5 0 " + (1.5 + EntityType.byString(mob).getWidth() / 2), "look 0 0");
-        LivingEntity e = (LivingEntity) Game.level().getEntities(Game.dev(), null).get(0);
-        e.setHealth(1);
-        Game.run("click 0 0");
-        assertTrue(e.isRemoved(), mob);
-    }
 
     /** One luck roll: every window of 300 ticks holds exactly one. */
     private static double rollGain(UUID dev) {
@@ -44,7 +33,7 @@ class LuckTest {
         assertEquals(1.0, Game.data().getLuck(dev.getUUID()));
         assertFalse(Game.data().isAwakened(dev.getUUID()));
 
-        kill("warden");
+        Game.kill("warden");
         assertEquals(501.0, Game.data().getLuck(dev.getUUID()));
         assertTrue(Game.said().contains("Something took notice."));
 
@@ -71,7 +60,7 @@ class LuckTest {
         for (Map.Entry<String, Double> e : Map.of("ender_dragon", 900.0, "wither", 700.0, "elder_guardian", 250.0, "zombie", 0.0).entrySet()) {
             double before = Game.data().getLuck(dev);
             int told = Game.dev().actionBar.size();
-            kill(e.getKey());
+            Game.kill(e.getKey());
             assertEquals(e.getValue(), Game.data().getLuck(dev) - before, e.getKey());
             assertEquals(e.getValue() > 0 ? told + 1 : told, Game.dev().actionBar.size(), e.getKey());
         }

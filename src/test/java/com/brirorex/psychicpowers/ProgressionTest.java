@@ -11,16 +11,9 @@ import java.util.UUID;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
-import net.minecraft.world.entity.LivingEntity;
 import org.junit.jupiter.api.Test;
 
 class ProgressionTest {
-
-    private static void kill(String mob) {
-        Game.run("/summon " + mob + " 0.5 0 2.5", "look 0 0");
-        ((LivingEntity) Game.level().getEntities(Game.dev(), null).get(0)).setHealth(1);
-        Game.run("click 0 0");
-    }
 
     private static SyncPacket firstSync(ServerPlayer p) {
         return (SyncPacket) p.connection.sent.stream().filter(o -> o instanceof SyncPacket).findFirst().orElseThrow();
@@ -38,7 +31,7 @@ class ProgressionTest {
         assertEquals(3, ClientState.level);
         assertEquals(1000, ClientState.maxEnergy);
 
-        kill("elder_guardian"); // 80 XP: 13 + 15 + 17 + 19 to level 7, 16 over
+        Game.kill("elder_guardian"); // 80 XP: 13 + 15 + 17 + 19 to level 7, 16 over
         assertEquals(7, Game.data().getLevel(dev));
         assertEquals(16, ClientState.xp);
         assertEquals(1500, ClientState.maxEnergy);
