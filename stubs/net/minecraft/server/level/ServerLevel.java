@@ -4,13 +4,11 @@ package net.minecraft.server.level;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.DimensionDataStorage;
@@ -35,11 +33,6 @@ public class ServerLevel extends Level {
     public <T extends ParticleOptions> int sendParticles(T type, double x, double y, double z, int count, double dx, double dy, double dz, double speed) {
         particles.merge(type.getType().toString(), Math.max(1, count), Integer::sum);
         return 1;
-    }
-
-    public Entity getEntity(UUID id) {
-        for (Entity e : getAllEntities()) if (e.getUUID().equals(id)) return e;
-        return null;
     }
 
     /** The flat ground the start stands on: bedrock, two stone, dirt and grass, the grass top at y 0. */
