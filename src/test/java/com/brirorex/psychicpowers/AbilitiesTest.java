@@ -22,6 +22,7 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.monster.warden.Warden;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.entity.projectile.Arrow;
+import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -68,6 +69,16 @@ class AbilitiesTest {
         lookAt(w, "scroll 3", "tick 10");
         assertTrue(iron.isRemoved());
         assertEquals(500 - 14, w.getHealth(), 0.01);
+
+        ItemEntity left = drop(Items.STONE, -2.5, 0, 3.5), next = drop(Items.STONE, 3.5, 0, 3.5);
+        lookAt(left, "press v", "tick 5");
+        dev.hurt(dev.damageSources().generic(), 100);
+        Game.run("tick 1");
+        assertFalse(left.isNoGravity(), "Dev dies: the hovered item falls");
+        Game.server().getPlayerList().remove(dev);
+        dev = Game.server().getPlayerList().placeNewPlayer("Dev", dev.getUUID(), 2, true); // respawned
+        lookAt(next, "press v", "tick 10");
+        assertTrue(next.position().distanceTo(dev.getEyePosition()) < 3.5, "the next grab hovers again");
     }
 
     @Test
@@ -251,6 +262,11 @@ class AbilitiesTest {
         assertTrue(next.position().distanceTo(dev.getEyePosition().add(0, 0.3, 2.2)) < 1.1, "reflect catches");
         Game.run("press g", "tick 1");
         assertTrue(next.getDeltaMovement().z > 3 && next.getOwner() == dev && next.pickup == AbstractArrow.Pickup.DISALLOWED);
+        Projectile fireball = new Projectile(EntityType.ARROW, Game.level()) {}; // not an arrow: no owner check keeps it out
+        fireball.moveTo(-2, 1, 2);
+        Game.level().addFreshEntity(fireball);
+        Game.run("press g", "tick 3", "press g", "tick 5");
+        assertTrue(fireball.getZ() > 10, "reflected, not caught again");
     }
 
     @Test
@@ -261,6 +277,12 @@ class AbilitiesTest {
         assertTrue(is(0, -1, 6, Blocks.AIR) && is(0, -4, 6, Blocks.AIR) && is(0, -5, 6, Blocks.BEDROCK), "a bowl torn out");
         double overhead = displays().stream().mapToDouble(Entity::getY).average().orElseThrow();
         assertTrue(displays().size() > 100 && Math.abs(overhead - dev.getY() - 14) < 1, "the shell held overhead");
+        int shell = displays().size();
+        Game.run("/awaken psychic strip Dev", "/awaken psychic max"); // cooldowns cleared
+        Game.data().setBar(dev.getUUID(), List.of("sphere"));
+        Net.sync(dev);
+        Game.run("press x", "tick 2");
+        assertEquals(shell, displays().size(), "a second cast replaces the unfired shell");
         Game.run("look 0 46", "press v", "tick 10");
         assertEquals(400, w.getHealth(), 0.01);
         assertTrue(displays().isEmpty() && is(0, -1, 14, Blocks.AIR) && is(0, -3, 14, Blocks.AIR), "cratered");

@@ -96,10 +96,12 @@ public final class Abilities {
 
     private static void startHoverLoop(ServerLevel level, ServerPlayer p) {
         // One loop per player drives every hovered item. It ends when the list empties or the
-        // player dies, and never runs past 12000 ticks.
+        // player dies, and never runs past 12000 ticks; ending with items held lets them fall and
+        // drops the list, so the next grab starts a new loop.
         Sched.repeating(12000, t -> {
             java.util.List<ItemEntity> held = HOVER.get(p.getUUID());
-            if (held == null || held.isEmpty() || !p.isAlive()) return false;
+            if (held == null || held.isEmpty()) return false;
+            if (!p.isAlive() || t == 11999) { for (ItemEntity e : held) { e.setNoGravity(false); e.setPickUpDelay(10); } HOVER.remove(p.getUUID()); return false; }
             held.removeIf(e -> e == null || !e.isAlive());
             if (held.isEmpty()) return false;
             // Defaults to 2.5 blocks until itemGrabScroll stores a reach.
@@ -294,10 +296,11 @@ public final class Abilities {
         CRUSHING.add(p.getUUID());
         final int dur = 8;
         Sched.repeating(10, t -> {
-            if (!mob.isAlive() || !p.isAlive()) { Sched.glow(level, mob, h, false); CRUSHING.remove(p.getUUID()); return false; }
-            // aim break: looking away early stops the crush
+            if (!mob.isAlive() || !p.isAlive()) { Sched.glow(level, mob, h, false); CRUSHING.remove(p.getUUID()); if (Squish.available()) Squish.head(mob, 1f); return false; }
+            // aim break: looking away early stops the crush and restores the mob's scale
             if (aimMob(level, p, 40) != mob && t < dur) {
                 Sched.glow(level, mob, h, false); CRUSHING.remove(p.getUUID());
+                if (Squish.available()) Squish.head(mob, 1f);
                 return false;
             }
             // hold in place and flatten
@@ -1054,7 +1057,8 @@ public final class Abilities {
                 Sched.glowFor(level, pr, h, 40);
             }
             level.playSound(null, p.blockPosition(), SoundEvents.PLAYER_ATTACK_SWEEP, SoundSource.PLAYERS, 1.2f, 0.8f);
-            caught.clear(); return;
+            // Dropping the entry ends the catch loop, so it cannot catch them again.
+            CAUGHT.remove(p.getUUID()); return;
         }
         // arm: catch nearby projectiles for a few seconds
         Hue h = hue(level, p);
@@ -1384,8 +1388,9 @@ public final class Abilities {
             }
         }
         if(shell.isEmpty()) return;
-        // A new sphere replaces any earlier one in the map.
-        SPHERES.put(p.getUUID(), new HeldSphere(shell,offsets,R,use));
+        // A new sphere replaces any earlier one in the map, and the unfired shell it replaces is discarded.
+        HeldSphere old=SPHERES.put(p.getUUID(), new HeldSphere(shell,offsets,R,use));
+        if(old!=null) for(Display.BlockDisplay d:old.shell) if(d.isAlive()) d.discard();
         // the shell hangs over the caster until it is fired
         Sched.repeating(20000, t->{
             HeldSphere held=SPHERES.get(p.getUUID());

@@ -276,7 +276,9 @@ public class AbilityScreen extends Screen {
             for (int i = 0; i < slots; i++) {
                 int x = x0 + i * (cell + gap);
                 if (mx >= x && mx < x + cell) {
-                    // Right-click clears the slot; any other button places the picked ability.
+                    // Right-click clears the slot; any other button places the picked ability,
+                    // and with none picked yet it leaves the slot as it is.
+                    if (button != 1 && picked.isEmpty()) return true;
                     Net.CHANNEL.send(new SetSlotPacket(i, button == 1 ? "" : picked),
                             PacketDistributor.SERVER.noArg());
                     return true;

@@ -78,8 +78,9 @@ public final class ClientInput {
         while (KeyBinds.BAR_POS.consumeClick()) send("bar_pos");
 
         String sel = ClientState.selectedAbility();
-        // USE presses stay queued while no ability is selected, since they are not consumed here.
-        if (sel.isEmpty()) return;
+        // USE presses while no ability is selected are discarded, so they cannot fire the next
+        // ability selected.
+        if (sel.isEmpty()) { while (KeyBinds.USE.consumeClick()) { } return; }
 
         // Activation. A few abilities map to their own verbs; everything else
         // is sent by id.
