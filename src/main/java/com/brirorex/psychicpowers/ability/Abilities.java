@@ -98,10 +98,11 @@ public final class Abilities {
         // One loop per player drives every hovered item. It ends when the list empties or the
         // player dies, and never runs past 12000 ticks; ending with items held lets them fall and
         // drops the list, so the next grab starts a new loop.
-        Sched.repeating(12000, t -> {
+        final int cap = 12000;
+        Sched.repeating(cap, t -> {
             java.util.List<ItemEntity> held = HOVER.get(p.getUUID());
             if (held == null || held.isEmpty()) return false;
-            if (!p.isAlive() || t == 11999) { for (ItemEntity e : held) { e.setNoGravity(false); e.setPickUpDelay(10); } HOVER.remove(p.getUUID()); return false; }
+            if (!p.isAlive() || t == cap - 1) { for (ItemEntity e : held) { e.setNoGravity(false); e.setPickUpDelay(10); } HOVER.remove(p.getUUID()); return false; }
             held.removeIf(e -> e == null || !e.isAlive());
             if (held.isEmpty()) return false;
             // Defaults to 2.5 blocks until itemGrabScroll stores a reach.
