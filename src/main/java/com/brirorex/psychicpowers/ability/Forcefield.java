@@ -1,5 +1,6 @@
 package com.brirorex.psychicpowers.ability;
 
+import com.brirorex.psychicpowers.PsychicPowers;
 import com.brirorex.psychicpowers.data.Hue;
 import com.brirorex.psychicpowers.data.PowerData;
 
@@ -29,7 +30,7 @@ import net.minecraftforge.fml.common.Mod;
  * Forcefield — a shell that (1) cancels incoming attacks/damage and (2) pushes nearby
  * non-player living entities away, while highlighting moving projectiles and primed TNT in range.
  */
-@Mod.EventBusSubscriber(modid = "psychicpowers")
+@Mod.EventBusSubscriber(modid = PsychicPowers.MODID)
 public final class Forcefield {
     private Forcefield() {}
 

@@ -1,5 +1,6 @@
 package com.brirorex.psychicpowers.client;
 
+import com.brirorex.psychicpowers.PsychicPowers;
 import com.brirorex.psychicpowers.net.AbilityPacket;
 import com.brirorex.psychicpowers.net.Net;
 
@@ -14,7 +15,7 @@ import net.minecraftforge.network.PacketDistributor;
 /** Input while awakened: the ability keys (cycle, menu, activate), the extra
  *  keys for the control, volley and slice abilities, and the scroll wheel
  *  while control or volley is selected. */
-@Mod.EventBusSubscriber(modid = "psychicpowers", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = PsychicPowers.MODID, value = Dist.CLIENT)
 public final class ClientInput {
 
     private ClientInput() {}

@@ -1,5 +1,6 @@
 package com.brirorex.psychicpowers.client;
 
+import com.brirorex.psychicpowers.PsychicPowers;
 import com.brirorex.psychicpowers.data.Hue;
 
 import net.minecraft.client.Minecraft;
@@ -11,7 +12,7 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /** Upper-left energy bar. */
-@Mod.EventBusSubscriber(modid = "psychicpowers", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = PsychicPowers.MODID, bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class EnergyOverlay {
 
     // Placed in the upper-left corner; the label sits just below the bar.
@@ -25,7 +26,7 @@ public final class EnergyOverlay {
     @SubscribeEvent
     public static void addLayers(AddGuiOverlayLayersEvent event) {
         event.getLayeredDraw().add(
-                ResourceLocation.fromNamespaceAndPath("psychicpowers", "energy_bar"),
+                ResourceLocation.fromNamespaceAndPath(PsychicPowers.MODID, "energy_bar"),
                 (g, delta) -> draw(g, g.guiWidth(), g.guiHeight()));
     }
 

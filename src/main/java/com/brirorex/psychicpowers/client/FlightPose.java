@@ -1,5 +1,6 @@
 package com.brirorex.psychicpowers.client;
 
+import com.brirorex.psychicpowers.PsychicPowers;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.math.Axis;
 
@@ -22,7 +23,7 @@ import org.joml.Vector3f;
  * horizontal speed (up to a cap), tipped in the direction of motion, plus a
  * gentle hover bob.
  */
-@Mod.EventBusSubscriber(modid = "psychicpowers", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = PsychicPowers.MODID, value = Dist.CLIENT)
 public final class FlightPose {
 
     /** Upper bound on the lean angle, in degrees. */

@@ -1,5 +1,6 @@
 package com.brirorex.psychicpowers.client;
 
+import com.brirorex.psychicpowers.PsychicPowers;
 import com.brirorex.psychicpowers.data.AbilityType;
 import com.brirorex.psychicpowers.data.Hue;
 
@@ -16,7 +17,7 @@ import net.minecraftforge.fml.common.Mod;
  * The slot under {@link ClientState#selected} is outlined in the hue accent.
  * Position (bottom center, or vertical on a side) is set by {@link ClientState#barPos}.
  */
-@Mod.EventBusSubscriber(modid = "psychicpowers", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = PsychicPowers.MODID, bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class HotbarOverlay {
 
     private HotbarOverlay() {}
@@ -24,7 +25,7 @@ public final class HotbarOverlay {
     @SubscribeEvent
     public static void addLayers(AddGuiOverlayLayersEvent event) {
         event.getLayeredDraw().add(
-                ResourceLocation.fromNamespaceAndPath("psychicpowers", "ability_bar"),
+                ResourceLocation.fromNamespaceAndPath(PsychicPowers.MODID, "ability_bar"),
                 (g, delta) -> draw(g, g.guiWidth(), g.guiHeight()));
     }
 

@@ -1,5 +1,6 @@
 package com.brirorex.psychicpowers.net;
 
+import com.brirorex.psychicpowers.PsychicPowers;
 import com.brirorex.psychicpowers.ability.Abilities;
 import com.brirorex.psychicpowers.data.PowerData;
 
@@ -19,7 +20,7 @@ public final class Net {
     private Net() {}
 
     public static final SimpleChannel CHANNEL = ChannelBuilder
-            .named(ResourceLocation.fromNamespaceAndPath("psychicpowers", "main"))
+            .named(ResourceLocation.fromNamespaceAndPath(PsychicPowers.MODID, "main"))
             .networkProtocolVersion(1)
             .simpleChannel();
 
