@@ -29,7 +29,7 @@ public final class LuckSystem {
     /**
      * Every 300 server ticks, which is 15 seconds at the normal 20 ticks per second.
      */
-    private static final int ROLL_INTERVAL = 6 * 50; // roll every 300 server ticks
+    private static final int ROLL_INTERVAL = 300; // roll every 300 server ticks
     // Probability per roll for a fresh player.
     private static final double BASE_CHANCE = 0.00004; // 0.004%
 

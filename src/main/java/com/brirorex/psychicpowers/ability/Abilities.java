@@ -1,6 +1,7 @@
 package com.brirorex.psychicpowers.ability;
 
 import com.brirorex.psychicpowers.compat.Squish;
+import com.brirorex.psychicpowers.data.AbilityType;
 import com.brirorex.psychicpowers.data.Hue;
 import com.brirorex.psychicpowers.data.PowerData;
 
@@ -283,7 +284,7 @@ public final class Abilities {
      */
     public static void crush(ServerLevel level, ServerPlayer p) {
         Hue h = hue(level, p);
-        if (!Cooldowns.ready(p, "crush", 8000, h)) return;
+        if (!Cooldowns.ready(p, "crush", AbilityType.CRUSH.cooldownMs, h)) return;
         if (!Energy.spend(level, p, "crush")) return;
         LivingEntity target = aimMob(level, p, 40); if (target == null) return;
         if (target instanceof net.minecraft.world.entity.boss.enderdragon.EnderDragon
@@ -341,7 +342,7 @@ public final class Abilities {
      */
     public static void earthCrush(ServerLevel level, ServerPlayer p) {
         Hue h = hue(level, p);
-        if (!Cooldowns.ready(p, "earth_crush", 3000, h)) return;
+        if (!Cooldowns.ready(p, "earth_crush", AbilityType.EARTH_CRUSH.cooldownMs, h)) return;
         if (!Energy.spend(level, p, "earth_crush")) return;
         LivingEntity target = aimMob(level, p, 40); if (target == null) return;
         final LivingEntity mob = target;
@@ -458,7 +459,7 @@ public final class Abilities {
      */
     public static void bury(ServerLevel level, ServerPlayer p) {
         Hue h = hue(level, p);
-        if (!Cooldowns.ready(p, "bury", 4000, h)) return;
+        if (!Cooldowns.ready(p, "bury", AbilityType.BURY.cooldownMs, h)) return;
         if (!Energy.spend(level, p, "bury")) return;
         LivingEntity target = aimMob(level, p, 40); if (target == null) return;
         final LivingEntity mob = target;
@@ -658,7 +659,7 @@ public final class Abilities {
         }
         // Catching pays the cooldown and energy. The catch loop stops once the map entry is gone,
         // the player dies or is removed, or 200 ticks pass.
-        if (!Cooldowns.ready(p, "diversion", 8000, h)) return;
+        if (!Cooldowns.ready(p, "diversion", AbilityType.DIVERSION.cooldownMs, h)) return;
         if (!Energy.spend(level, p, "diversion")) return;
         // arm: sweep both projectiles and dropped items into the array as they come in
         Sched.repeating(200, t -> {
@@ -708,7 +709,7 @@ public final class Abilities {
      */
     public static void descendant(ServerLevel level, ServerPlayer p) {
         Hue h = hue(level, p);
-        if (!Cooldowns.ready(p, "descendant", 6000, h)) return;
+        if (!Cooldowns.ready(p, "descendant", AbilityType.DESCENDANT.cooldownMs, h)) return;
         if (!Energy.spend(level, p, "descendant")) return;
         LivingEntity target = aimMob(level, p, 40); if (target == null) return;
         final LivingEntity mob = target;
@@ -1119,7 +1120,7 @@ public final class Abilities {
     private static final java.util.Set<UUID> SWEEPING = new java.util.HashSet<>();
 
     public static void backgroundManip(ServerLevel level, ServerPlayer p) {
-        if (!Cooldowns.ready(p, "background", 2000, hue(level, p))) return;
+        if (!Cooldowns.ready(p, "background", AbilityType.BACKGROUND.cooldownMs, hue(level, p))) return;
         if (!Energy.spend(level, p, "background")) return;
         // Set.add fails while a sweep is already running for this player.
         if (!SWEEPING.add(p.getUUID())) return;
@@ -1349,7 +1350,7 @@ public final class Abilities {
      */
     public static void sphereOfDamnation(ServerLevel level, ServerPlayer p){
         Hue h=hue(level,p);
-        if(!Cooldowns.ready(p,"sphere",30_000L,h)) return;
+        if(!Cooldowns.ready(p,"sphere",AbilityType.SPHERE.cooldownMs,h)) return;
         if(!Energy.spend(level,p,"sphere")) return;
         BlockHitResult look=aimBlock(level,p,60);
         BlockState mat=look!=null?level.getBlockState(look.getBlockPos()):Blocks.STONE.defaultBlockState();
@@ -1522,7 +1523,7 @@ public final class Abilities {
      */
     public static void heightened(ServerLevel level, ServerPlayer p){
         Hue hc=hue(level,p);
-        if(!Cooldowns.ready(p,"heightened",120_000,hc)) return;
+        if(!Cooldowns.ready(p,"heightened",AbilityType.HEIGHTENED.cooldownMs,hc)) return;
         if(!Energy.spend(level,p,"heightened")) return;
         // 1200 ticks is 60 seconds at 20 ticks per second.
         final int secs=1200;
@@ -1618,7 +1619,7 @@ public final class Abilities {
 
     public static void slice(ServerLevel level, ServerPlayer p){
         Hue h=hue(level,p);
-        if(!Cooldowns.ready(p,"slice",1000L,h)) return;
+        if(!Cooldowns.ready(p,"slice",AbilityType.SLICE.cooldownMs,h)) return;
         if(!Energy.spend(level,p,"slice")) return;
         Vec3 eye=p.getEyePosition(); Vec3 look=p.getLookAngle().normalize();
         Vec3 side=new Vec3(-look.z,0,look.x).normalize(); // the blade rides horizontal

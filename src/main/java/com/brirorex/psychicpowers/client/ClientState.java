@@ -1,5 +1,6 @@
 package com.brirorex.psychicpowers.client;
 
+import com.brirorex.psychicpowers.data.PowerData;
 import com.brirorex.psychicpowers.net.SyncPacket;
 
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ public final class ClientState {
     public static boolean armLeft = false;  // raise the left arm while directing
     public static boolean awakened = false;
     public static float energy = 0;
-    public static int maxEnergy = 1000;
+    public static int maxEnergy = PowerData.ENERGY_BASE;
     public static boolean burntOut = false;
     /** While set, ArmPoses raises both arms regardless of the arm-locks. */
     public static boolean crushing = false;
@@ -53,7 +54,7 @@ public final class ClientState {
     public static int slots() {
         // Level 1 gives 4 slots, each level adds one, capped at 8 from level 5; levels below 1
         // still give 4.
-        return Math.min(8, 4 + Math.max(0, level - 1));
+        return Math.min(PowerData.SLOTS_MAX, PowerData.SLOTS_BASE + Math.max(0, level - 1));
     }
 
     /** The ability in the selected slot ("" if empty). */

@@ -53,7 +53,7 @@ public final class AwakenCommand {
                             // Awakens, sets level 30 and fills the defaults, then syncs once so
                             // the client sees the complete result.
                             data.awaken(p.getUUID());
-                            data.setLevel(p.getUUID(), 30);
+                            data.setLevel(p.getUUID(), PowerData.MAX_LEVEL);
                             data.fillDefault(p.getUUID());
                             Net.sync(p);
                             ctx.getSource().sendSuccess(
