@@ -22,7 +22,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
@@ -75,16 +74,16 @@ public class PsychicPowers {
     public static final RegistryObject<CreativeModeTab> TAB = TABS.register("tab",
             () -> CreativeModeTab.builder()
                     .title(Component.literal("Psychic Powers"))
-                    .icon(() -> new ItemStack((ItemLike) EYE.get()))
+                    .icon(() -> new ItemStack(EYE.get()))
                     .displayItems((params, out) -> {
-                        out.accept((ItemLike) EYE.get());
-                        out.accept((ItemLike) HUE_RED.get());
-                        out.accept((ItemLike) HUE_BLUE.get());
-                        out.accept((ItemLike) HUE_YELLOW.get());
-                        out.accept((ItemLike) HUE_ORANGE.get());
-                        out.accept((ItemLike) HUE_PURPLE.get());
-                        out.accept((ItemLike) HUE_GREEN.get());
-                        out.accept((ItemLike) HUE_BLACK.get());
+                        out.accept(EYE.get());
+                        out.accept(HUE_RED.get());
+                        out.accept(HUE_BLUE.get());
+                        out.accept(HUE_YELLOW.get());
+                        out.accept(HUE_ORANGE.get());
+                        out.accept(HUE_PURPLE.get());
+                        out.accept(HUE_GREEN.get());
+                        out.accept(HUE_BLACK.get());
                     })
                     .build());
 

@@ -286,14 +286,13 @@ public final class Abilities {
         Hue h = hue(level, p);
         if (!Cooldowns.ready(p, "crush", AbilityType.CRUSH.cooldownMs, h)) return;
         if (!Energy.spend(level, p, "crush")) return;
-        LivingEntity target = aimMob(level, p, 40); if (target == null) return;
-        if (target instanceof net.minecraft.world.entity.boss.enderdragon.EnderDragon
-         || target instanceof net.minecraft.world.entity.monster.warden.Warden
-         || target instanceof net.minecraft.world.entity.boss.wither.WitherBoss) {
-            level.playSound(null, target.blockPosition(), SoundEvents.ANVIL_LAND, SoundSource.PLAYERS, 0.6f, 1.4f);
+        LivingEntity mob = aimMob(level, p, 40); if (mob == null) return;
+        if (mob instanceof net.minecraft.world.entity.boss.enderdragon.EnderDragon
+         || mob instanceof net.minecraft.world.entity.monster.warden.Warden
+         || mob instanceof net.minecraft.world.entity.boss.wither.WitherBoss) {
+            level.playSound(null, mob.blockPosition(), SoundEvents.ANVIL_LAND, SoundSource.PLAYERS, 0.6f, 1.4f);
             return;
         }
-        final LivingEntity mob = target;
         Sched.glow(level, mob, h, true);
         CRUSHING.add(p.getUUID());
         final int dur = 8;
@@ -344,8 +343,7 @@ public final class Abilities {
         Hue h = hue(level, p);
         if (!Cooldowns.ready(p, "earth_crush", AbilityType.EARTH_CRUSH.cooldownMs, h)) return;
         if (!Energy.spend(level, p, "earth_crush")) return;
-        LivingEntity target = aimMob(level, p, 40); if (target == null) return;
-        final LivingEntity mob = target;
+        LivingEntity mob = aimMob(level, p, 40); if (mob == null) return;
         Vec3 c = mob.position().add(0, mob.getBbHeight()/2f, 0);
         Vec3 look = p.getLookAngle().normalize();
         Vec3 side = new Vec3(-look.z, 0, look.x).normalize(); // horizontal across the facing direction
@@ -461,10 +459,8 @@ public final class Abilities {
         Hue h = hue(level, p);
         if (!Cooldowns.ready(p, "bury", AbilityType.BURY.cooldownMs, h)) return;
         if (!Energy.spend(level, p, "bury")) return;
-        LivingEntity target = aimMob(level, p, 40); if (target == null) return;
-        final LivingEntity mob = target;
+        LivingEntity mob = aimMob(level, p, 40); if (mob == null) return;
         final BlockState mat = nearestSolid(level, mob.blockPosition());
-        final int shellCount = BURY_SHELL;
         // Shell radius scales with mob width, with a minimum of 0.9. A 0.6-wide mob gives 0.68,
         // which is raised to 0.9.
         final double baseRadius = Math.max(0.9, mob.getBbWidth() * 0.55 + 0.35);
@@ -472,7 +468,7 @@ public final class Abilities {
         // each block starts just below the ground at a random spot near the target
         Vec3 ground = mob.position();
         level.playSound(null, mob.blockPosition(), SoundEvents.GRAVEL_BREAK, SoundSource.BLOCKS, 1.3f, 0.6f);
-        for (int i = 0; i < shellCount; i++) {
+        for (int i = 0; i < BURY_SHELL; i++) {
             Vec3 spawn = ground.add((Math.random()-0.5)*1.5, -0.5, (Math.random()-0.5)*1.5);
             Display.BlockDisplay d = Displays.block(level, spawn, mat, 0.9f);
             if (d != null) orbiting.add(d);
@@ -488,7 +484,6 @@ public final class Abilities {
         }
         final int form = 14; // ticks to rip everything clear of the ground
         final int hold = 80; // ticks held in stasis, the shell squeezing shut
-        final int[] phase = {0};
         // Eight spare ticks beyond the release tick, so the release branch always gets to run
         // before the schedule expires.
         Sched.repeating(form + hold + 8, t -> {
@@ -711,8 +706,7 @@ public final class Abilities {
         Hue h = hue(level, p);
         if (!Cooldowns.ready(p, "descendant", AbilityType.DESCENDANT.cooldownMs, h)) return;
         if (!Energy.spend(level, p, "descendant")) return;
-        LivingEntity target = aimMob(level, p, 40); if (target == null) return;
-        final LivingEntity mob = target;
+        LivingEntity mob = aimMob(level, p, 40); if (mob == null) return;
         final int stones = 7;
         // Total damage 40 is split evenly across the 7 shards, about 5.7 each before the hue
         // multiplier.
@@ -835,21 +829,21 @@ public final class Abilities {
 
     /** Pick: raycast to a block, yank it out, hover it in the bundle. */
     public static void volleyPick(ServerLevel level, ServerPlayer p) {
-        var h = hue(level, p); var player = p;
-        var held = HELD.computeIfAbsent(player.getUUID(), k -> new java.util.ArrayList<>());
-        var states = HELD_STATE.computeIfAbsent(player.getUUID(), k -> new java.util.ArrayList<>());
+        var h = hue(level, p);
+        var held = HELD.computeIfAbsent(p.getUUID(), k -> new java.util.ArrayList<>());
+        var states = HELD_STATE.computeIfAbsent(p.getUUID(), k -> new java.util.ArrayList<>());
         // At most eight blocks can be held.
-        if (held.size() >= 8) { player.displayClientMessage(Component.literal("\u00A78Eight is all you can hold."), true); return; }
-        var hit = aimBlock(level, player, 60); if (hit == null) return;
+        if (held.size() >= 8) { p.displayClientMessage(Component.literal("\u00A78Eight is all you can hold."), true); return; }
+        var hit = aimBlock(level, p, 60); if (hit == null) return;
         BlockPos pos = hit.getBlockPos(); BlockState st = level.getBlockState(pos);
         if (st.isAir()) return;
         // Energy is spent before the block is removed from the world.
-        if (!Energy.spend(level, player, "volley")) return;
+        if (!Energy.spend(level, p, "volley")) return;
         // Flag 3 updates neighbours and sends the change to clients.
         level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
         Display.BlockDisplay d = Displays.block(level, Vec3.atCenterOf(pos), st, 1.9f); if (d == null) return;
         held.add(d); states.add(st); if (h.glows()) Sched.glow(level, d, h, true);
-        startBundle(level, player);
+        startBundle(level, p);
     }
 
     private static final java.util.Set<UUID> BUNDLING = new java.util.HashSet<>();
@@ -917,20 +911,20 @@ public final class Abilities {
     public static void volleyFire(ServerLevel level, ServerPlayer p) {
         var held = HELD.get(p.getUUID()); var states = HELD_STATE.get(p.getUUID());
         if (held == null || held.isEmpty()) return;
-        var h = hue(level, p); var player = p;
+        var h = hue(level, p);
         Display.BlockDisplay d = held.remove(0); BlockState st = states.remove(0);
-        Vec3 dir = player.getLookAngle().normalize();
+        Vec3 dir = p.getLookAngle().normalize();
         // Water is handled as a beam; its display is discarded instead of flown.
         if (st.getFluidState().is(net.minecraft.world.level.material.Fluids.WATER) || st.getBlock() == Blocks.WATER) {
             // water is sprayed as a beam instead of thrown
             if (d.isAlive()) d.discard();
-            waterBeam(level, player, player.getEyePosition().add(dir.scale(2.0)), dir);
+            waterBeam(level, p, p.getEyePosition().add(dir.scale(2.0)), dir);
         } else {
-            launchBlock(level, player, d, st, player.getEyePosition().add(dir.scale(2.0)), dir, 500, h);
+            launchBlock(level, p, d, st, p.getEyePosition().add(dir.scale(2.0)), dir, 500, h);
         }
-        level.playSound(null, player.blockPosition(), SoundEvents.TRIDENT_THROW.value(), SoundSource.PLAYERS, 1f, 1.5f);
+        level.playSound(null, p.blockPosition(), SoundEvents.TRIDENT_THROW.value(), SoundSource.PLAYERS, 1f, 1.5f);
         // The volley cooldown starts only when the last held block is fired.
-        if (held.isEmpty()) Cooldowns.start(player, "volley", com.brirorex.psychicpowers.data.AbilityType.VOLLEY.cooldownMs, h);
+        if (held.isEmpty()) Cooldowns.start(p, "volley", com.brirorex.psychicpowers.data.AbilityType.VOLLEY.cooldownMs, h);
     }
 
     private static final java.util.Set<UUID> SUPER_BONUS = new java.util.HashSet<>();
@@ -1182,7 +1176,7 @@ public final class Abilities {
                 final BlockPos bp = placed.get(i);
                 // placed fills bottom-up, so walking it in reverse sinks the top block first, one
                 // tick apart.
-                final int delay = (placed.size() - 1 - i) * 1; // one tick apart
+                final int delay = placed.size() - 1 - i; // one tick apart
                 Sched.later(delay, () -> {
                     BlockState here = level.getBlockState(bp);
                     // Only blocks still recognisable as the pillar are removed, leaving anything
@@ -1239,7 +1233,6 @@ public final class Abilities {
         held.add(target.getUUID());
         Sched.glow(level,target,h,true);
         final UUID id = target.getUUID();
-        final int index = held.size()-1;
         // each held mob floats in its own slot in a row in front of the caster
         Sched.repeating(20000, t -> {
             LivingEntity mob = findMob(level, id);
@@ -1739,7 +1732,6 @@ public final class Abilities {
         // far too many blocks to turn into displays — only every n-th block becomes a tumbling
         // display, and the full set is removed on a fast cursor
         final int every=Math.max(1,cut.size()/MAX_DISPLAYS);
-        final Vec3 centre2=centre; final Vec3 side2=side; final int every2=every;
         // At least 60 per tick, otherwise a sixtieth of the cut; 30,000 blocks go at 500 per tick.
         final int perTick=Math.max(60, cut.size()/60); // the whole face strips away in about 3 s
         final int[] cursor={0};
@@ -1750,11 +1742,11 @@ public final class Abilities {
                 BlockState cellState=level.getBlockState(cell);
                 cursor[0]++; done++;
                 if(cellState.isAir()) continue; // a neighbouring rip or fluid already took it
-                Vec3 rel=Vec3.atCenterOf(cell).subtract(centre2);
-                double which=rel.dot(side2)>=0?1:-1;
+                Vec3 rel=Vec3.atCenterOf(cell).subtract(centre);
+                double which=rel.dot(side)>=0?1:-1;
                 // The cursor is already incremented here, so the first display comes from the
                 // every-th cell.
-                if(cursor[0]%every2==0){
+                if(cursor[0]%every==0){
                     Display.BlockDisplay disp=Displays.block(level,Vec3.atCenterOf(cell),cellState,1.0f);
                     if(disp!=null){
                         if(h.glows()) Sched.glow(level,disp,h,true);

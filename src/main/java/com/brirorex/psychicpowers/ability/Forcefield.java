@@ -1,7 +1,6 @@
 package com.brirorex.psychicpowers.ability;
 
 import com.brirorex.psychicpowers.PsychicPowers;
-import com.brirorex.psychicpowers.data.Hue;
 import com.brirorex.psychicpowers.data.PowerData;
 
 import java.util.Collections;
@@ -74,7 +73,6 @@ public final class Forcefield {
 
     /** Scan around the player: highlight incoming threats and push living entities away. */
     public static void render(ServerLevel level, ServerPlayer p) {
-        Hue.byId(PowerData.get(level).getHue(p.getUUID()));
         Set<Integer> nowLit = new HashSet<>();
         // The box is the player's hitbox grown 3.5 blocks each way, while the push below only acts
         // within 2.6 blocks of the player's feet.

@@ -44,7 +44,7 @@ public final class EnergyOverlay {
         // Fraction of the bar to fill, clamped to 0..1; a max of zero or less shows an empty bar
         // so the division never runs on zero.
         float frac = ClientState.maxEnergy <= 0 ? 0f
-                : Math.max(0f, Math.min(1f, (float) ClientState.energy / (float) ClientState.maxEnergy));
+                : Math.max(0f, Math.min(1f, ClientState.energy / ClientState.maxEnergy));
 
         // backing
         g.fill(X - 1, Y - 1, X + BAR_W + 1, Y + BAR_H + 1, 0xFF000000);
