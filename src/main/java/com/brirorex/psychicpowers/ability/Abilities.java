@@ -1286,21 +1286,21 @@ public final class Abilities {
         Vec3 dir = p.getLookAngle().normalize();
         // A force of 5 or more also deals damage and can burst the mob.
         boolean hard = Math.abs(force) >= 5;
-        for (LivingEntity mob2 : targets) {
-            Sched.glow(level, mob2, h, false);
-            mob2.setDeltaMovement(dir.scale(power)); mob2.hurtMarked=true; mob2.hasImpulse=true;
+        for (LivingEntity mob : targets) {
+            Sched.glow(level, mob, h, false);
+            mob.setDeltaMovement(dir.scale(power)); mob.hurtMarked=true; mob.hasImpulse=true;
             if (!hard) continue;
-            Techniques.pierce(p, mob2, (float)(5*h.damage()));
+            Techniques.pierce(p, mob, (float)(5*h.damage()));
             // Only mobs left alive under 50 health are set to burst on impact.
-            if (!mob2.isAlive() || mob2.getHealth() >= 50) continue;
+            if (!mob.isAlive() || mob.getHealth() >= 50) continue;
             // a weakened mob bursts apart when it slams into something
             Sched.repeating(80, t -> {
-                if (!mob2.isAlive()) return false;
-                if (mob2.horizontalCollision || mob2.verticalCollision) {
-                    Vec3 at = mob2.position().add(0, mob2.getBbHeight()/2f, 0);
+                if (!mob.isAlive()) return false;
+                if (mob.horizontalCollision || mob.verticalCollision) {
+                    Vec3 at = mob.position().add(0, mob.getBbHeight()/2f, 0);
                     burst(level, at, dir);
-                    level.playSound(null,mob2.blockPosition(), SoundEvents.SLIME_SQUISH, SoundSource.PLAYERS, 1.3f, 0.5f);
-                    mob2.hurt(level.damageSources().playerAttack(p), Float.MAX_VALUE); return false;
+                    level.playSound(null,mob.blockPosition(), SoundEvents.SLIME_SQUISH, SoundSource.PLAYERS, 1.3f, 0.5f);
+                    mob.hurt(level.damageSources().playerAttack(p), Float.MAX_VALUE); return false;
                 }
                 return true;
             });
@@ -1314,14 +1314,14 @@ public final class Abilities {
         for (UUID id:heldMobList(p.getUUID())){ LivingEntity m=findMob(level,id); if(m!=null) targets.add(m); }
         if(targets.isEmpty()){ LivingEntity aim=aimMob(level,p,300); if(aim!=null) targets.add(aim); }
         Vec3 to = p.getEyePosition().add(p.getLookAngle().scale(2.5));
-        for (LivingEntity target2 : targets) {
-            Vec3 pull = to.subtract(target2.position());
+        for (LivingEntity target : targets) {
+            Vec3 pull = to.subtract(target.position());
             // Mobs already within 0.5 blocks of the point are left alone.
             if (pull.length() < 0.5) continue;
             // Power is 0.5 plus 0.25 per point of force, capped at 2.5; force 4 gives 1.5.
             double power = Math.min(2.5, 0.5+Math.abs(force)*0.25);
-            target2.setDeltaMovement(pull.normalize().scale(power)); target2.hurtMarked=true; target2.fallDistance=0;
-            Sched.glowFor(level, target2, h, 20);
+            target.setDeltaMovement(pull.normalize().scale(power)); target.hurtMarked=true; target.fallDistance=0;
+            Sched.glowFor(level, target, h, 20);
         }
     }
 
@@ -1392,8 +1392,8 @@ public final class Abilities {
             // The hover loop stops once the sphere is fired or replaced-and-fired, or the caster
             // dies.
             if(held==null||held.fired||!p.isAlive()) return false;
-            Vec3 centre2=p.position().add(0,14,0);
-            for(int i=0;i<held.shell.size();i++){ Display.BlockDisplay d=held.shell.get(i); if(!d.isAlive()) continue; Vec3 at=centre2.add(held.offsets.get(i)); d.moveTo(at.x,at.y,at.z); }
+            Vec3 centreNow=p.position().add(0,14,0);
+            for(int i=0;i<held.shell.size();i++){ Display.BlockDisplay d=held.shell.get(i); if(!d.isAlive()) continue; Vec3 at=centreNow.add(held.offsets.get(i)); d.moveTo(at.x,at.y,at.z); }
             return true;
         });
     }
@@ -1519,17 +1519,17 @@ public final class Abilities {
         if(!Cooldowns.ready(p,"heightened",AbilityType.HEIGHTENED.cooldownMs,hc)) return;
         if(!Energy.spend(level,p,"heightened")) return;
         // 1200 ticks is 60 seconds at 20 ticks per second.
-        final int secs=1200;
-        p.addEffect(new MobEffectInstance(MobEffects.REGENERATION,secs,0,false,false,false));
-        p.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED,secs,1,false,false,false));
-        p.addEffect(new MobEffectInstance(MobEffects.DAMAGE_BOOST,secs,1,false,false,false));
-        p.addEffect(new MobEffectInstance(MobEffects.DAMAGE_RESISTANCE,secs,0,false,false,false));
-        p.addEffect(new MobEffectInstance(MobEffects.SATURATION,secs,0,false,false,false));
-        p.addEffect(new MobEffectInstance(MobEffects.JUMP,secs,0,false,false,false));
+        final int ticks=1200;
+        p.addEffect(new MobEffectInstance(MobEffects.REGENERATION,ticks,0,false,false,false));
+        p.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED,ticks,1,false,false,false));
+        p.addEffect(new MobEffectInstance(MobEffects.DAMAGE_BOOST,ticks,1,false,false,false));
+        p.addEffect(new MobEffectInstance(MobEffects.DAMAGE_RESISTANCE,ticks,0,false,false,false));
+        p.addEffect(new MobEffectInstance(MobEffects.SATURATION,ticks,0,false,false,false));
+        p.addEffect(new MobEffectInstance(MobEffects.JUMP,ticks,0,false,false,false));
         // Hues that do not glow fall back to the plain glowing flag.
         if(hc.glows()) Sched.glow(level,p,hc,true); else p.setGlowingTag(true);
         // remove the glow when the effects end
-        Sched.later(secs, ()->{ if(hc.glows()) Sched.glow(level,p,hc,false); else p.setGlowingTag(false); });
+        Sched.later(ticks, ()->{ if(hc.glows()) Sched.glow(level,p,hc,false); else p.setGlowingTag(false); });
         level.playSound(null,p.blockPosition(),SoundEvents.BEACON_POWER_SELECT,SoundSource.PLAYERS,1.4f,1.2f);
     }
 
@@ -1750,15 +1750,15 @@ public final class Abilities {
                     Display.BlockDisplay disp=Displays.block(level,Vec3.atCenterOf(cell),cellState,1.0f);
                     if(disp!=null){
                         if(h.glows()) Sched.glow(level,disp,h,true);
-                        Vec3 dir2=side.scale(which*(0.10+Math.random()*0.12));
-                        Vec3 start2=Vec3.atCenterOf(cell);
+                        Vec3 dir=side.scale(which*(0.10+Math.random()*0.12));
+                        Vec3 start=Vec3.atCenterOf(cell);
                         double[] fall={0};
                         Sched.repeating(70, tt->{
                             if(!disp.isAlive()) return false;
                             // The fall term grows each tick and is multiplied by the tick count,
                             // so the drop accelerates.
                             fall[0]+=0.012; // accelerating drop, slow at first like a sheet tearing loose
-                            Vec3 at=start2.add(dir2.scale(tt)).add(0,-fall[0]*tt,0);
+                            Vec3 at=start.add(dir.scale(tt)).add(0,-fall[0]*tt,0);
                             disp.moveTo(at.x,at.y,at.z);
                             if(tt>=68){ level.sendParticles(net.minecraft.core.particles.ParticleTypes.POOF,at.x,at.y,at.z,3,0.2,0.2,0.2,0.01); disp.discard(); return false; }
                             return true;

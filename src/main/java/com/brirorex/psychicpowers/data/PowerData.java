@@ -175,8 +175,8 @@ public class PowerData extends SavedData {
         int lv = getLevel(id);
         for (AbilityType a : AbilityType.values()) {
             // Takes abilities in enum order, skipping those above the level, until the slot count
-            // is reached; at level 1 that is Control, Flight and Forceforcefield... only three,
-            // since nothing else unlocks at 1, leaving a slot empty.
+            // is reached; at level 1 that is Control, Flight and Forcefield, only three, since
+            // nothing else unlocks at 1, leaving a slot empty.
             if (a.unlockLevel <= lv && list.size() < slots(id)) list.add(a.id);
         }
         bar.put(id, list);
