@@ -5,10 +5,19 @@ import com.brirorex.psychicpowers.data.AbilityType;
 import com.brirorex.psychicpowers.data.Hue;
 import com.brirorex.psychicpowers.data.PowerData;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.core.particles.ItemParticleOption;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -19,20 +28,33 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Display;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.boss.enderdragon.EndCrystal;
+import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
+import net.minecraft.world.entity.boss.wither.WitherBoss;
+import net.minecraft.world.entity.item.FallingBlockEntity;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.item.PrimedTnt;
+import net.minecraft.world.entity.monster.warden.Warden;
+import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.entity.projectile.ProjectileUtil;
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.minecraftforge.registries.ForgeRegistries;
+
+import org.joml.Vector3f;
 
 /**
  * Server-side behaviour of the psychic abilities, grouped by ability. The caster's
@@ -46,20 +68,20 @@ public final class Abilities {
     // ============================================================================
 
     /** Blood dust palette — three reds picked at random. */
-    private static final net.minecraft.core.particles.DustParticleOptions BLOOD_A =
-            new net.minecraft.core.particles.DustParticleOptions(new org.joml.Vector3f(0.52f, 0.02f, 0.02f), 1.5f);
-    private static final net.minecraft.core.particles.DustParticleOptions BLOOD_B =
-            new net.minecraft.core.particles.DustParticleOptions(new org.joml.Vector3f(0.33f, 0.01f, 0.01f), 1.9f);
-    private static final net.minecraft.core.particles.DustParticleOptions BLOOD_C =
-            new net.minecraft.core.particles.DustParticleOptions(new org.joml.Vector3f(0.68f, 0.08f, 0.06f), 1.1f);
+    private static final DustParticleOptions BLOOD_A =
+            new DustParticleOptions(new Vector3f(0.52f, 0.02f, 0.02f), 1.5f);
+    private static final DustParticleOptions BLOOD_B =
+            new DustParticleOptions(new Vector3f(0.33f, 0.01f, 0.01f), 1.9f);
+    private static final DustParticleOptions BLOOD_C =
+            new DustParticleOptions(new Vector3f(0.68f, 0.08f, 0.06f), 1.1f);
     /** Dust particle in the caster's hue. */
-    private static net.minecraft.core.particles.DustParticleOptions hueDust(Hue h) {
-        return new net.minecraft.core.particles.DustParticleOptions(
-                new org.joml.Vector3f(h.red(), h.green(), h.blue()), 1.6f);
+    private static DustParticleOptions hueDust(Hue h) {
+        return new DustParticleOptions(
+                new Vector3f(h.red(), h.green(), h.blue()), 1.6f);
     }
 
     /** Dark, red maroon blood variant chosen at random so batches don't look uniform. */
-    private static net.minecraft.core.particles.DustParticleOptions blood() {
+    private static DustParticleOptions blood() {
         double r = Math.random();
         // Thresholds give 45% BLOOD_A, 35% BLOOD_B and 20% BLOOD_C.
         return r < 0.45 ? BLOOD_A : r < 0.80 ? BLOOD_B : BLOOD_C;
@@ -73,13 +95,13 @@ public final class Abilities {
     //  ITEM GRAB (Control / Telekinesis)
     // ============================================================================
 
-    private static final java.util.Map<UUID, java.util.List<ItemEntity>> HOVER = new java.util.HashMap<>();
-    private static final java.util.Map<UUID, Double> HOVER_REACH = new java.util.HashMap<>();
+    private static final Map<UUID, List<ItemEntity>> HOVER = new HashMap<>();
+    private static final Map<UUID, Double> HOVER_REACH = new HashMap<>();
     private static final int MAX_HOVER = 6;
 
     /** Grab the item you're looking at and hover it near you. */
     public static void itemGrabHover(ServerLevel level, ServerPlayer p) {
-        java.util.List<ItemEntity> held = HOVER.computeIfAbsent(p.getUUID(), k -> new java.util.ArrayList<>());
+        List<ItemEntity> held = HOVER.computeIfAbsent(p.getUUID(), k -> new ArrayList<>());
         held.removeIf(e -> e == null || !e.isAlive());
         // At most MAX_HOVER (6) items hover per player; further grabs are ignored until one dies
         // or is fired.
@@ -101,7 +123,7 @@ public final class Abilities {
         // drops the list, so the next grab starts a new loop.
         final int cap = 12000;
         Sched.repeating(cap, t -> {
-            java.util.List<ItemEntity> held = HOVER.get(p.getUUID());
+            List<ItemEntity> held = HOVER.get(p.getUUID());
             if (held == null || held.isEmpty()) return false;
             if (!p.isAlive() || t == cap - 1) { for (ItemEntity e : held) { e.setNoGravity(false); e.setPickUpDelay(10); } HOVER.remove(p.getUUID()); return false; }
             held.removeIf(e -> e == null || !e.isAlive());
@@ -131,7 +153,7 @@ public final class Abilities {
 
     /** Scroll with hovered items: a hard scroll (force 3+) fires them all, otherwise it moves them nearer or farther. */
     public static void itemGrabScroll(ServerLevel level, ServerPlayer p, int force) {
-        java.util.List<ItemEntity> held = HOVER.get(p.getUUID());
+        List<ItemEntity> held = HOVER.get(p.getUUID());
         if (held == null || held.isEmpty()) return;
         // A force of 3 or more launches every live item and empties the hover list, which makes
         // the hover loop stop on its next tick.
@@ -170,7 +192,7 @@ public final class Abilities {
     public static void itemGrabShrink(ServerLevel level, ServerPlayer p) {
         ItemEntity item = aimItem(level, p, 300);
         if (item == null) {
-            java.util.List<ItemEntity> held = HOVER.get(p.getUUID());
+            List<ItemEntity> held = HOVER.get(p.getUUID());
             // When nothing is aimed at, the most recently hovered item is taken out of the hover
             // list so the hover loop stops steering it.
             if (held != null && !held.isEmpty()) item = held.remove(held.size() - 1);
@@ -185,11 +207,11 @@ public final class Abilities {
             double k = 1.0 - t / (double) t0;
             Vec3 at = target.position();
             if (h.glows()) level.sendParticles(hueDust(h), at.x, at.y + 0.2, at.z, 3, 0.1, 0.1, 0.1, 0);
-            level.sendParticles(net.minecraft.core.particles.ParticleTypes.CRIT, at.x, at.y + 0.2, at.z, 2, 0.05,0.05,0.05, 0.01);
+            level.sendParticles(ParticleTypes.CRIT, at.x, at.y + 0.2, at.z, 2, 0.05,0.05,0.05, 0.01);
             // Either test ends the effect on the final tick; the item is then discarded rather
             // than dropped.
             if (t >= t0 || k <= 0) {
-                level.sendParticles(net.minecraft.core.particles.ParticleTypes.POOF, at.x, at.y + 0.2, at.z, 8, 0.1,0.1,0.1, 0.02);
+                level.sendParticles(ParticleTypes.POOF, at.x, at.y + 0.2, at.z, 8, 0.1,0.1,0.1, 0.02);
                 level.playSound(null, target.blockPosition(), SoundEvents.ITEM_PICKUP, SoundSource.PLAYERS, 0.8f, 0.5f);
                 target.discard(); return false;
             }
@@ -227,14 +249,14 @@ public final class Abilities {
 
     /** The impact on an item missile spending itself: a puff and a crit, nothing else. */
     private static void spendPuff(ServerLevel level, Vec3 at) {
-        level.sendParticles(net.minecraft.core.particles.ParticleTypes.CRIT, at.x, at.y, at.z, 18, 0.25,0.25,0.25, 0.3);
-        level.sendParticles(net.minecraft.core.particles.ParticleTypes.POOF, at.x, at.y, at.z, 6, 0.2,0.2,0.2, 0.02);
+        level.sendParticles(ParticleTypes.CRIT, at.x, at.y, at.z, 18, 0.25,0.25,0.25, 0.3);
+        level.sendParticles(ParticleTypes.POOF, at.x, at.y, at.z, 6, 0.2,0.2,0.2, 0.02);
     }
 
     /** Base damage for an item missile, scaled by material tier and block hardness. */
     private static double missileDamage(ItemStack stack) {
         Item item = stack.getItem();
-        if (item instanceof net.minecraft.world.item.BlockItem bi) {
+        if (item instanceof BlockItem bi) {
             BlockState st = bi.getBlock().defaultBlockState();
             // Hardness is read from the default state without a level or position.
             float hard = st.getDestroySpeed(null, null);
@@ -244,7 +266,7 @@ public final class Abilities {
             // 50 hits the cap.
             return Math.min(30, 7 + hard * 2.2);
         }
-        var key = net.minecraftforge.registries.ForgeRegistries.ITEMS.getKey(item);
+        var key = ForgeRegistries.ITEMS.getKey(item);
         String name = key == null ? "" : key.getPath();
         // Checks run strongest first, so a registry path containing several material words gets
         // the highest match.
@@ -267,7 +289,7 @@ public final class Abilities {
             // bunching them at the poles.
             double theta = Math.random() * Math.PI * 2, phi = Math.acos(2 * Math.random() - 1);
             double x = r * Math.sin(phi) * Math.cos(theta), y = r * Math.cos(phi), z = r * Math.sin(phi) * Math.sin(theta);
-            level.sendParticles(net.minecraft.core.particles.ParticleTypes.END_ROD, c.x + x, c.y + y, c.z + z, 1, 0, 0, 0, 0);
+            level.sendParticles(ParticleTypes.END_ROD, c.x + x, c.y + y, c.z + z, 1, 0, 0, 0, 0);
         }
     }
 
@@ -276,7 +298,7 @@ public final class Abilities {
     // ============================================================================
 
     /** Players currently crushing a target. */
-    public static final java.util.Set<UUID> CRUSHING = new java.util.HashSet<>();
+    public static final Set<UUID> CRUSHING = new HashSet<>();
 
     /**
      * Crush a target — it is held in place and flattened over a few ticks while the caster
@@ -287,9 +309,9 @@ public final class Abilities {
         if (!Cooldowns.ready(p, "crush", AbilityType.CRUSH.cooldownMs, h)) return;
         if (!Energy.spend(level, p, "crush")) return;
         LivingEntity mob = aimMob(level, p, 40); if (mob == null) return;
-        if (mob instanceof net.minecraft.world.entity.boss.enderdragon.EnderDragon
-         || mob instanceof net.minecraft.world.entity.monster.warden.Warden
-         || mob instanceof net.minecraft.world.entity.boss.wither.WitherBoss) {
+        if (mob instanceof EnderDragon
+         || mob instanceof Warden
+         || mob instanceof WitherBoss) {
             level.playSound(null, mob.blockPosition(), SoundEvents.ANVIL_LAND, SoundSource.PLAYERS, 0.6f, 1.4f);
             return;
         }
@@ -308,7 +330,7 @@ public final class Abilities {
             mob.setDeltaMovement(0, -0.04, 0);
             mob.hurtMarked = true;
             mob.setNoActionTime(20);
-            if (mob instanceof net.minecraft.world.entity.Mob m) m.getNavigation().stop();
+            if (mob instanceof Mob m) m.getNavigation().stop();
             if (Squish.available()) {
                 // The scale shrinks linearly from 1 towards a floor of 0.15 over dur ticks; at t=4
                 // of 8 it is 0.575.
@@ -355,9 +377,9 @@ public final class Abilities {
         level.playSound(null, mob.blockPosition(), SoundEvents.DEEPSLATE_BREAK, SoundSource.BLOCKS, 1.3f, 0.5f);
 
         // build two walls of blocks sampled from the ground near the target
-        java.util.List<Display.BlockDisplay> left = new java.util.ArrayList<>();
-        java.util.List<Display.BlockDisplay> right = new java.util.ArrayList<>();
-        java.util.List<Vec3> slots = new java.util.ArrayList<>();
+        List<Display.BlockDisplay> left = new ArrayList<>();
+        List<Display.BlockDisplay> right = new ArrayList<>();
+        List<Vec3> slots = new ArrayList<>();
         for (int u = 0; u < tall; u++)
             for (int d = -wide/2; d <= wide/2; d++) {
                 // Five rows from one block below centre to three above, and five columns spaced
@@ -395,7 +417,7 @@ public final class Abilities {
             if (frac >= 1.0 && !dealt[0]) {
                 dealt[0] = true;
                 if (mob.isAlive()) Techniques.pierce(p, mob, 50f * (float) h.damage());
-                for (int k=0;k<120;k++){ Vec3 out=new Vec3(Math.random()-0.5,Math.random()*0.7,Math.random()-0.5).normalize().scale(0.35+Math.random()*0.7); level.sendParticles(net.minecraft.core.particles.ParticleTypes.CLOUD, c.x,c.y,c.z,0,out.x,out.y,out.z,0.5);}
+                for (int k=0;k<120;k++){ Vec3 out=new Vec3(Math.random()-0.5,Math.random()*0.7,Math.random()-0.5).normalize().scale(0.35+Math.random()*0.7); level.sendParticles(ParticleTypes.CLOUD, c.x,c.y,c.z,0,out.x,out.y,out.z,0.5);}
                 if (h.glows()) for (int k=0;k<40;k++){ Vec3 out=new Vec3(Math.random()-0.5,Math.random()*0.6,Math.random()-0.5).normalize().scale(0.4); level.sendParticles(hueDust(h), c.x,c.y,c.z,0,out.x,out.y,out.z,0.4);}
                 level.playSound(null, mob.blockPosition(), SoundEvents.ANVIL_LAND, SoundSource.BLOCKS, 1.4f, 0.6f);
                 level.playSound(null, mob.blockPosition(), SoundEvents.NETHERITE_BLOCK_BREAK, SoundSource.BLOCKS, 1.4f, 0.5f);
@@ -464,7 +486,7 @@ public final class Abilities {
         // Shell radius scales with mob width, with a minimum of 0.9. A 0.6-wide mob gives 0.68,
         // which is raised to 0.9.
         final double baseRadius = Math.max(0.9, mob.getBbWidth() * 0.55 + 0.35);
-        final java.util.List<Display.BlockDisplay> orbiting = new java.util.ArrayList<>();
+        final List<Display.BlockDisplay> orbiting = new ArrayList<>();
         // each block starts just below the ground at a random spot near the target
         Vec3 ground = mob.position();
         level.playSound(null, mob.blockPosition(), SoundEvents.GRAVEL_BREAK, SoundSource.BLOCKS, 1.3f, 0.6f);
@@ -516,16 +538,16 @@ public final class Abilities {
                 // Velocity is zeroed every hold tick and the no-action time refreshed, so the mob
                 // cannot walk out.
                 mob.setDeltaMovement(0, 0, 0); mob.hurtMarked = true; mob.setNoActionTime(20);
-                if (mob instanceof net.minecraft.world.entity.Mob m) m.getNavigation().stop();
-                mob.addEffect(new net.minecraft.world.effect.MobEffectInstance(
-                        net.minecraft.world.effect.MobEffects.MOVEMENT_SLOWDOWN, 10, 250, false, false, false));
+                if (mob instanceof Mob m) m.getNavigation().stop();
+                mob.addEffect(new MobEffectInstance(
+                        MobEffects.MOVEMENT_SLOWDOWN, 10, 250, false, false, false));
                 // About 1.5 suffocation damage every 10 ticks, eight times across the 80-tick
                 // hold.
                 if ((t - form) % 10 == 0) mob.hurt(level.damageSources().inWall(), 1.5f);
             }
             if (t >= form + hold) { // release: the shell crumbles away
                 for (Display.BlockDisplay orb : orbiting) if (orb != null && orb.isAlive()) {
-                    level.sendParticles(net.minecraft.core.particles.ParticleTypes.POOF, orb.getX(), orb.getY(), orb.getZ(), 3, 0.1,0.1,0.1, 0.02);
+                    level.sendParticles(ParticleTypes.POOF, orb.getX(), orb.getY(), orb.getZ(), 3, 0.1,0.1,0.1, 0.02);
                     orb.discard();
                 }
                 level.playSound(null, mob.blockPosition(), SoundEvents.GRAVEL_BREAK, SoundSource.BLOCKS, 1.2f, 1.1f);
@@ -561,14 +583,14 @@ public final class Abilities {
     //  living thing close to the player is cut down on its own.
 
     /** Game time until which each player's automatic split is on cooldown. */
-    private static final java.util.Map<java.util.UUID, Long> SPLIT_CD = new java.util.HashMap<>();
+    private static final Map<UUID, Long> SPLIT_CD = new HashMap<>();
 
     /**
      * When split is on this player's bar and off cooldown, cut down the first nearby
      * projectile, primed TNT or incoming living thing, if the energy can be paid.
      */
     public static void splitTick(ServerLevel level, ServerPlayer p) {
-        com.brirorex.psychicpowers.data.PowerData data = com.brirorex.psychicpowers.data.PowerData.get(level);
+        PowerData data = PowerData.get(level);
         // The cut is active only while "split" is on the player's bar.
         if (!data.getBar(p.getUUID()).contains("split")) return;
         long now = level.getGameTime();
@@ -585,8 +607,8 @@ public final class Abilities {
                 && e.position().add(e.getDeltaMovement()).distanceTo(p.position()) < e.position().distanceTo(p.position());
             // Projectiles and primed TNT are taken regardless of motion; living things only when
             // incoming. The first match in iteration order wins.
-            if ((e instanceof net.minecraft.world.entity.projectile.Projectile
-                 || e instanceof net.minecraft.world.entity.item.PrimedTnt
+            if ((e instanceof Projectile
+                 || e instanceof PrimedTnt
                  || (e instanceof LivingEntity && incoming))
                 && (!(e instanceof LivingEntity) || incoming)) {
                 best = e; break;
@@ -609,7 +631,7 @@ public final class Abilities {
         Vec3 side = new Vec3(-look.z, 0, look.x).normalize();
         for (double d = -1.2; d <= 1.2; d += 0.15) {
             Vec3 pt = at.add(side.scale(d));
-            level.sendParticles(net.minecraft.core.particles.ParticleTypes.SWEEP_ATTACK, pt.x, pt.y, pt.z, 1, 0,0,0, 0);
+            level.sendParticles(ParticleTypes.SWEEP_ATTACK, pt.x, pt.y, pt.z, 1, 0,0,0, 0);
             if (h.glows()) level.sendParticles(hueDust(h), pt.x, pt.y, pt.z, 1, 0.02,0.02,0.02, 0);
         }
         level.playSound(null, BlockPos.containing(at), SoundEvents.PLAYER_ATTACK_SWEEP, SoundSource.PLAYERS, 1.1f, 1.3f);
@@ -619,7 +641,7 @@ public final class Abilities {
     //  DIVERSION
     // ============================================================================
 
-    private static final java.util.Map<UUID, java.util.List<Entity>> DIVERTED = new java.util.HashMap<>();
+    private static final Map<UUID, List<Entity>> DIVERTED = new HashMap<>();
     private static final int MAX_DIVERT = 15;
 
     /**
@@ -627,7 +649,7 @@ public final class Abilities {
      * caster; using it again launches them all along the caster's aim.
      */
     public static void diversion(ServerLevel level, ServerPlayer p) {
-        java.util.List<Entity> held = DIVERTED.computeIfAbsent(p.getUUID(), k -> new java.util.ArrayList<>());
+        List<Entity> held = DIVERTED.computeIfAbsent(p.getUUID(), k -> new ArrayList<>());
         held.removeIf(e -> e == null || !e.isAlive());
         Hue h = hue(level, p);
         // A second use with anything held releases the array. It is checked before the cooldown
@@ -640,12 +662,12 @@ public final class Abilities {
                 // Gravity is restored on release so the entities arc normally.
                 pr.setNoGravity(false);
                 if (pr instanceof ItemEntity ie) { fireItem(level, p, ie, h); continue; }
-                if (pr instanceof net.minecraft.world.entity.projectile.AbstractArrow ar) {
-                    ar.setOwner(p); ar.pickup = net.minecraft.world.entity.projectile.AbstractArrow.Pickup.DISALLOWED;
+                if (pr instanceof AbstractArrow ar) {
+                    ar.setOwner(p); ar.pickup = AbstractArrow.Pickup.DISALLOWED;
                     ar.setBaseDamage(ar.getBaseDamage() + 4.0 * h.damage()); ar.setCritArrow(true);
                     // Clears the arrow's private in-ground flag by reflection so a stuck arrow
                     // flies again. Any failure is ignored and the arrow just keeps that state.
-                    try { java.lang.reflect.Field f = findField(ar.getClass(), "inGround"); if (f != null) { f.setAccessible(true); f.setBoolean(ar, false); } } catch (Throwable ignored) {}
+                    try { Field f = findField(ar.getClass(), "inGround"); if (f != null) { f.setAccessible(true); f.setBoolean(ar, false); } } catch (Throwable ignored) {}
                 }
                 pr.setDeltaMovement(aim.scale(3.4)); pr.hasImpulse = true;
             }
@@ -658,17 +680,17 @@ public final class Abilities {
         if (!Energy.spend(level, p, "diversion")) return;
         // arm: sweep both projectiles and dropped items into the array as they come in
         Sched.repeating(200, t -> {
-            java.util.List<Entity> c = DIVERTED.get(p.getUUID());
+            List<Entity> c = DIVERTED.get(p.getUUID());
             if (c == null || !p.isAlive()) return false;
             AABB box = p.getBoundingBox().inflate(8);
-            for (Entity ne : level.getEntities(p, box, e -> e instanceof net.minecraft.world.entity.projectile.Projectile || e instanceof ItemEntity)) {
+            for (Entity ne : level.getEntities(p, box, e -> e instanceof Projectile || e instanceof ItemEntity)) {
                 // At most MAX_DIVERT (15) entities are held.
                 if (c.size() >= MAX_DIVERT) break;
                 if (c.contains(ne)) continue;
                 // Arrows the caster owns are skipped so the player's own shots pass through.
-                if (ne instanceof net.minecraft.world.entity.projectile.AbstractArrow ar && p.equals(ar.getOwner())) continue; // don't divert your own
+                if (ne instanceof AbstractArrow ar && p.equals(ar.getOwner())) continue; // don't divert your own
                 c.add(ne); ne.setNoGravity(true);
-                if (ne instanceof net.minecraft.world.entity.projectile.AbstractArrow ar) ar.pickup = net.minecraft.world.entity.projectile.AbstractArrow.Pickup.DISALLOWED;
+                if (ne instanceof AbstractArrow ar) ar.pickup = AbstractArrow.Pickup.DISALLOWED;
                 if (ne instanceof ItemEntity ie) ie.setPickUpDelay(200);
                 if (h.glows()) Sched.glow(level, ne, h, true);
             }
@@ -761,7 +783,7 @@ public final class Abilities {
                     d.moveTo(lodged.x, lodged.y, lodged.z);
                     // The shard is removed after 100 lodged ticks, or sooner if the mob dies.
                     if (++restFor[0] > 100 || !mob.isAlive()) {
-                        level.sendParticles(net.minecraft.core.particles.ParticleTypes.POOF, lodged.x, lodged.y, lodged.z, 5, 0.15,0.3,0.15, 0.02);
+                        level.sendParticles(ParticleTypes.POOF, lodged.x, lodged.y, lodged.z, 5, 0.15,0.3,0.15, 0.02);
                         d.discard(); return false;
                     }
                     return true;
@@ -774,8 +796,8 @@ public final class Abilities {
     //  VOLLEY
     // ============================================================================
 
-    private static final java.util.Map<UUID, java.util.List<Display.BlockDisplay>> HELD = new java.util.HashMap<>();
-    private static final java.util.Map<UUID, java.util.List<BlockState>> HELD_STATE = new java.util.HashMap<>();
+    private static final Map<UUID, List<Display.BlockDisplay>> HELD = new HashMap<>();
+    private static final Map<UUID, List<BlockState>> HELD_STATE = new HashMap<>();
 
     // ----- Held-block tuning -----
     /** Reach limits and default for the held bundle, in blocks ahead of the player. */
@@ -794,7 +816,7 @@ public final class Abilities {
     private static final double SHIELD_CAPTURE_R  = 1.0;
 
     /** Per-player bundle reach, adjusted by volleyReach. */
-    private static final java.util.Map<UUID, Double> HELD_REACH = new java.util.HashMap<>();
+    private static final Map<UUID, Double> HELD_REACH = new HashMap<>();
 
     /** Adjust held bundle reach. +1 = push out, -1 = pull in. */
     public static void volleyReach(ServerPlayer p, int dir) {
@@ -830,8 +852,8 @@ public final class Abilities {
     /** Pick: raycast to a block, yank it out, hover it in the bundle. */
     public static void volleyPick(ServerLevel level, ServerPlayer p) {
         var h = hue(level, p);
-        var held = HELD.computeIfAbsent(p.getUUID(), k -> new java.util.ArrayList<>());
-        var states = HELD_STATE.computeIfAbsent(p.getUUID(), k -> new java.util.ArrayList<>());
+        var held = HELD.computeIfAbsent(p.getUUID(), k -> new ArrayList<>());
+        var states = HELD_STATE.computeIfAbsent(p.getUUID(), k -> new ArrayList<>());
         // At most eight blocks can be held.
         if (held.size() >= 8) { p.displayClientMessage(Component.literal("\u00A78Eight is all you can hold."), true); return; }
         var hit = aimBlock(level, p, 60); if (hit == null) return;
@@ -846,7 +868,7 @@ public final class Abilities {
         startBundle(level, p);
     }
 
-    private static final java.util.Set<UUID> BUNDLING = new java.util.HashSet<>();
+    private static final Set<UUID> BUNDLING = new HashSet<>();
     private static void startBundle(ServerLevel level, ServerPlayer p) {
         // Set.add returns false when this player already has a running bundle loop, so only one
         // loop runs per player.
@@ -885,7 +907,7 @@ public final class Abilities {
     }
 
     /** Shield: projectiles touching a held block are destroyed, living things are pushed away from it. */
-    private static void shieldWith(ServerLevel level, ServerPlayer p, java.util.List<Display.BlockDisplay> held) {
+    private static void shieldWith(ServerLevel level, ServerPlayer p, List<Display.BlockDisplay> held) {
         if (held == null || held.isEmpty()) return;
         for (var d : held) {
             if (!d.isAlive()) continue;
@@ -893,9 +915,9 @@ public final class Abilities {
             // Box half-size SHIELD_CAPTURE_R (1 block) around each held block.
             var box = new AABB(at.subtract(SHIELD_CAPTURE_R, SHIELD_CAPTURE_R, SHIELD_CAPTURE_R), at.add(SHIELD_CAPTURE_R, SHIELD_CAPTURE_R, SHIELD_CAPTURE_R));
             for (var ent : level.getEntities(p, box)) {
-                if (ent instanceof net.minecraft.world.entity.projectile.Projectile pr) {
+                if (ent instanceof Projectile pr) {
                     // shatter = consume
-                    level.sendParticles(net.minecraft.core.particles.ParticleTypes.CRIT, ent.getX(), ent.getY(), ent.getZ(), 8, 0.15,0.15,0.15, 0.12);
+                    level.sendParticles(ParticleTypes.CRIT, ent.getX(), ent.getY(), ent.getZ(), 8, 0.15,0.15,0.15, 0.12);
                     level.playSound(null, ent.blockPosition(), SoundEvents.SHIELD_BLOCK, SoundSource.PLAYERS, 0.7f, 1.3f);
                     pr.discard();
                 } else if (ent instanceof LivingEntity le) {
@@ -915,7 +937,7 @@ public final class Abilities {
         Display.BlockDisplay d = held.remove(0); BlockState st = states.remove(0);
         Vec3 dir = p.getLookAngle().normalize();
         // Water is handled as a beam; its display is discarded instead of flown.
-        if (st.getFluidState().is(net.minecraft.world.level.material.Fluids.WATER) || st.getBlock() == Blocks.WATER) {
+        if (st.getFluidState().is(Fluids.WATER) || st.getBlock() == Blocks.WATER) {
             // water is sprayed as a beam instead of thrown
             if (d.isAlive()) d.discard();
             waterBeam(level, p, p.getEyePosition().add(dir.scale(2.0)), dir);
@@ -924,10 +946,10 @@ public final class Abilities {
         }
         level.playSound(null, p.blockPosition(), SoundEvents.TRIDENT_THROW.value(), SoundSource.PLAYERS, 1f, 1.5f);
         // The volley cooldown starts only when the last held block is fired.
-        if (held.isEmpty()) Cooldowns.start(p, "volley", com.brirorex.psychicpowers.data.AbilityType.VOLLEY.cooldownMs, h);
+        if (held.isEmpty()) Cooldowns.start(p, "volley", AbilityType.VOLLEY.cooldownMs, h);
     }
 
-    private static final java.util.Set<UUID> SUPER_BONUS = new java.util.HashSet<>();
+    private static final Set<UUID> SUPER_BONUS = new HashSet<>();
     private static void launchBlockSuper(ServerLevel level, ServerPlayer p, Display.BlockDisplay d, BlockState st, Vec3 start, Vec3 dir, double maxDist, Hue h) {
         // SUPER_BONUS only holds the player while launchBlock sets up; the +6 damage is read at
         // that point, before the first tick.
@@ -940,7 +962,7 @@ public final class Abilities {
     private static void launchBlock(ServerLevel level, ServerPlayer p, Display.BlockDisplay d, BlockState st,
                                     Vec3 start, Vec3 dir, double maxDist, Hue h) {
         final Vec3[] pos = {start}; final double[] travelled = {0};
-        final java.util.Set<UUID> hit = new java.util.HashSet<>();
+        final Set<UUID> hit = new HashSet<>();
         // The bonus adds +6 when SUPER_BONUS holds the player.
         float damage = (float)(blockDamage(level, st) * h.damage()) + (SUPER_BONUS.contains(p.getUUID()) ? 6f : 0f);
         float baseHardness;
@@ -964,7 +986,7 @@ public final class Abilities {
                     if (hard < 0 || hard > canBreak) {
                         // hit a brick wall: stop and drop the carried block just before it
                         level.playSound(null, bp, SoundEvents.STONE_HIT, SoundSource.BLOCKS, 1.1f, 0.7f);
-                        level.sendParticles(net.minecraft.core.particles.ParticleTypes.CRIT, pos[0].x, pos[0].y, pos[0].z, 20, 0.3,0.3,0.3, 0.25);
+                        level.sendParticles(ParticleTypes.CRIT, pos[0].x, pos[0].y, pos[0].z, 20, 0.3,0.3,0.3, 0.25);
                         // The carried block settles one step back from the wall it hit.
                         land(level, d, st, pos[0].subtract(dir.scale(2.2)));
                         return false;
@@ -980,7 +1002,7 @@ public final class Abilities {
                     if (ne instanceof LivingEntity le && !hit.contains(ne.getUUID())) {
                         hit.add(ne.getUUID());
                         Techniques.pierce(p, le, damage);
-                        level.sendParticles(net.minecraft.core.particles.ParticleTypes.CRIT, ne.getX(), ne.getY()+ne.getBbHeight()/2, ne.getZ(), 14, 0.3,0.3,0.3, 0.2);
+                        level.sendParticles(ParticleTypes.CRIT, ne.getX(), ne.getY()+ne.getBbHeight()/2, ne.getZ(), 14, 0.3,0.3,0.3, 0.2);
                     }
                 }
             }
@@ -997,7 +1019,7 @@ public final class Abilities {
         // A real falling block appears only when the landing cell is air. The display is removed
         // either way.
         if (level.getBlockState(bp).isAir()) {
-            net.minecraft.world.entity.item.FallingBlockEntity.fall(level, bp, st);
+            FallingBlockEntity.fall(level, bp, st);
         }
         if (d.isAlive()) d.discard();
     }
@@ -1005,7 +1027,7 @@ public final class Abilities {
     /** Sprays a line of water blocks along the aim for up to 50 blocks, stopping at solid blocks. */
     private static void waterBeam(ServerLevel level, ServerPlayer p, Vec3 start, Vec3 dir) {
         final Vec3[] pos = {start}; final double[] travelled = {0};
-        java.util.List<BlockPos> laid = new java.util.ArrayList<>();
+        List<BlockPos> laid = new ArrayList<>();
         level.playSound(null, p.blockPosition(), SoundEvents.PLAYER_SWIM, SoundSource.PLAYERS, 1.2f, 0.7f);
         Sched.repeating(200, t -> {
             for (int s=0;s<3 && travelled[0]<50;s++){
@@ -1017,7 +1039,7 @@ public final class Abilities {
                 // Air and replaceable blocks become water. Existing fluid is passed over without
                 // replacement.
                 if (in.isAir() || in.canBeReplaced()) { level.setBlock(bp, Blocks.WATER.defaultBlockState(), 3); laid.add(bp); }
-                level.sendParticles(net.minecraft.core.particles.ParticleTypes.SPLASH, pos[0].x,pos[0].y,pos[0].z, 6, 0.3,0.3,0.3, 0.05);
+                level.sendParticles(ParticleTypes.SPLASH, pos[0].x,pos[0].y,pos[0].z, 6, 0.3,0.3,0.3, 0.05);
             }
             // Three blocks per tick, for up to 50 blocks.
             if (travelled[0] >= 50) return false; return true;
@@ -1028,12 +1050,12 @@ public final class Abilities {
     //  REFLECT
     // ============================================================================
 
-    private static final java.util.Map<UUID, java.util.List<net.minecraft.world.entity.projectile.Projectile>> CAUGHT = new java.util.HashMap<>();
+    private static final Map<UUID, List<Projectile>> CAUGHT = new HashMap<>();
     private static final int MAX_CAUGHT = 15;
 
     /** Reflect catches nearby projectiles in a grid ahead of the caster; a second use fires them all along the caster's aim. */
     public static void reflect(ServerLevel level, ServerPlayer p) {
-        java.util.List<net.minecraft.world.entity.projectile.Projectile> caught = CAUGHT.computeIfAbsent(p.getUUID(), k -> new java.util.ArrayList<>());
+        List<Projectile> caught = CAUGHT.computeIfAbsent(p.getUUID(), k -> new ArrayList<>());
         caught.removeIf(e -> e == null || !e.isAlive());
         // A second use with anything caught releases it all, without a cooldown or energy check.
         if (!caught.isEmpty()) { // released — everything flies along the caster's look
@@ -1042,11 +1064,11 @@ public final class Abilities {
             for (Projectile pr : caught) {
                 if (pr == null || !pr.isAlive()) continue;
                 pr.setNoGravity(false);
-                if (pr instanceof net.minecraft.world.entity.projectile.AbstractArrow ar) {
-                    ar.setOwner(p); ar.pickup = net.minecraft.world.entity.projectile.AbstractArrow.Pickup.DISALLOWED;
+                if (pr instanceof AbstractArrow ar) {
+                    ar.setOwner(p); ar.pickup = AbstractArrow.Pickup.DISALLOWED;
                     ar.setBaseDamage(ar.getBaseDamage() + 4.0 * h.damage());
                     // clear any in-ground state so a stuck arrow still flies
-                    try { java.lang.reflect.Field f = findField(ar.getClass(), "inGround"); if (f != null) { f.setAccessible(true); f.setBoolean(ar, false); } } catch (Throwable ignored) {}
+                    try { Field f = findField(ar.getClass(), "inGround"); if (f != null) { f.setAccessible(true); f.setBoolean(ar, false); } } catch (Throwable ignored) {}
                     ar.setCritArrow(true);
                 }
                 pr.setDeltaMovement(look.scale(3.4)); pr.hasImpulse = true; pr.hurtMarked = true;
@@ -1059,18 +1081,18 @@ public final class Abilities {
         // arm: catch nearby projectiles for a few seconds
         Hue h = hue(level, p);
         Sched.repeating(80, t -> {
-            java.util.List<net.minecraft.world.entity.projectile.Projectile> c = CAUGHT.get(p.getUUID());
+            List<Projectile> c = CAUGHT.get(p.getUUID());
             if (c == null || !p.isAlive()) return false;
             AABB box = p.getBoundingBox().inflate(7);
-            for (Entity ne : level.getEntities(p, box, e -> e instanceof net.minecraft.world.entity.projectile.Projectile)) {
+            for (Entity ne : level.getEntities(p, box, e -> e instanceof Projectile)) {
                 // At most MAX_CAUGHT (15) projectiles are caught.
                 if (c.size() >= MAX_CAUGHT) break;
-                net.minecraft.world.entity.projectile.Projectile pr = (net.minecraft.world.entity.projectile.Projectile) ne;
+                Projectile pr = (Projectile) ne;
                 if (c.contains(pr)) continue;
-                if (pr instanceof net.minecraft.world.entity.projectile.AbstractArrow ar && p.equals(ar.getOwner())) continue;
+                if (pr instanceof AbstractArrow ar && p.equals(ar.getOwner())) continue;
                 c.add(pr); pr.setDeltaMovement(0,0,0);
                 pr.setNoGravity(true);
-                if (pr instanceof net.minecraft.world.entity.projectile.AbstractArrow ar) ar.pickup = net.minecraft.world.entity.projectile.AbstractArrow.Pickup.DISALLOWED;
+                if (pr instanceof AbstractArrow ar) ar.pickup = AbstractArrow.Pickup.DISALLOWED;
                 Sched.glow(level, pr, h, true);
             }
             // float them all in a grid ahead of the caster
@@ -1078,7 +1100,7 @@ public final class Abilities {
             Vec3 front = p.getEyePosition().add(look.scale(2.2));
             Vec3 right = new Vec3(-look.z, 0, look.x).normalize();
             for (int i = 0; i < c.size(); i++) {
-                net.minecraft.world.entity.projectile.Projectile pr = c.get(i);
+                Projectile pr = c.get(i);
                 if (pr == null || !pr.isAlive()) continue;
                 // Five columns centred on the aim, rows going down, the grid raised 0.3.
                 double ox = (i % 5 - 2) * 0.5, oy = -(i / 5) * 0.5 + 0.3;
@@ -1090,7 +1112,7 @@ public final class Abilities {
         });
     }
 
-    private static java.lang.reflect.Field findField(Class<?> c, String name) {
+    private static Field findField(Class<?> c, String name) {
         // Walks up the class hierarchy, since a declared field may live in a superclass. Returns
         // null if no class declares it.
         while (c != null) { try { return c.getDeclaredField(name); } catch (NoSuchFieldException e) { c = c.getSuperclass(); } }
@@ -1099,7 +1121,7 @@ public final class Abilities {
 
     /** Hits an end crystal a technique touches, as a player attack. Called from several techniques. */
     public static void triggerCrystal(ServerLevel level, ServerPlayer p, Entity e) {
-        if (e instanceof net.minecraft.world.entity.boss.enderdragon.EndCrystal c) {
+        if (e instanceof EndCrystal c) {
             // One point of player-attack damage sets off the crystal.
             c.hurt(level.damageSources().playerAttack(p), 1f);
         }
@@ -1110,15 +1132,15 @@ public final class Abilities {
     // ============================================================================
 
     /** Shared watched-block list between background sweep's start/tick/finish calls. */
-    private static final java.util.Map<UUID, java.util.List<BlockPos>> LOOKED = new java.util.HashMap<>();
-    private static final java.util.Set<UUID> SWEEPING = new java.util.HashSet<>();
+    private static final Map<UUID, List<BlockPos>> LOOKED = new HashMap<>();
+    private static final Set<UUID> SWEEPING = new HashSet<>();
 
     public static void backgroundManip(ServerLevel level, ServerPlayer p) {
         if (!Cooldowns.ready(p, "background", AbilityType.BACKGROUND.cooldownMs, hue(level, p))) return;
         if (!Energy.spend(level, p, "background")) return;
         // Set.add fails while a sweep is already running for this player.
         if (!SWEEPING.add(p.getUUID())) return;
-        LOOKED.put(p.getUUID(), new java.util.ArrayList<>());
+        LOOKED.put(p.getUUID(), new ArrayList<>());
         Sched.repeating(21, t -> {
             var hit = aimBlock(level, p, 40);
             if (hit != null) {
@@ -1148,7 +1170,7 @@ public final class Abilities {
 
     private static void raise(ServerLevel level, BlockPos base, BlockState pillar) {
         final int height = 6; // pillar height in blocks
-        final java.util.List<BlockPos> placed = new java.util.ArrayList<>();
+        final List<BlockPos> placed = new ArrayList<>();
         level.playSound(null, base, SoundEvents.PISTON_EXTEND, SoundSource.BLOCKS, 1.1f, 0.5f);
         level.playSound(null, base, SoundEvents.DEEPSLATE_BREAK, SoundSource.BLOCKS, 0.9f, 0.6f);
         for (int i = 0; i < height; i++) {
@@ -1211,13 +1233,13 @@ public final class Abilities {
     // ============================================================================
 
     /** Mobs each player holds with Control; shared across hold, push, pull and dismember. */
-    private static final java.util.Map<UUID, java.util.List<UUID>> HELD_MOBS = new java.util.HashMap<>();
+    private static final Map<UUID, List<UUID>> HELD_MOBS = new HashMap<>();
 
-    private static java.util.List<UUID> heldMobList(UUID id){ return HELD_MOBS.computeIfAbsent(id, k->new java.util.ArrayList<>()); }
+    private static List<UUID> heldMobList(UUID id){ return HELD_MOBS.computeIfAbsent(id, k->new ArrayList<>()); }
 
     public static void mobManipHold(ServerLevel level, ServerPlayer p) {
         Hue h = hue(level, p);
-        java.util.List<UUID> held = heldMobList(p.getUUID());
+        List<UUID> held = heldMobList(p.getUUID());
         // drop any that have died or left the level
         held.removeIf(id -> findMob(level,id)==null);
         int slots = maxHeldMobs(level,p);
@@ -1236,7 +1258,7 @@ public final class Abilities {
         // each held mob floats in its own slot in a row in front of the caster
         Sched.repeating(20000, t -> {
             LivingEntity mob = findMob(level, id);
-            java.util.List<UUID> cur = heldMobList(p.getUUID());
+            List<UUID> cur = heldMobList(p.getUUID());
             // The loop ends when the mob, player or hold entry is gone. Removing the id from the
             // list releases the mob.
             if(mob==null || !p.isAlive() || !cur.contains(id)){ if(mob!=null) Sched.glow(level,mob,h,false); return false; }
@@ -1253,14 +1275,14 @@ public final class Abilities {
             if (pull.length() > 0.4) mob.setDeltaMovement(pull.normalize().scale(Math.min(3.2, pull.length()*0.4)));
             else mob.setDeltaMovement(0,0,0);
             mob.hurtMarked=true; mob.fallDistance=0;
-            if (mob instanceof net.minecraft.world.entity.Mob m) m.getNavigation().stop();
+            if (mob instanceof Mob m) m.getNavigation().stop();
             return true;
         });
     }
 
     /** How many mobs Control can hold at once — one from the start, more at levels 10, 20 and 30. */
     private static int maxHeldMobs(ServerLevel level, ServerPlayer p){
-        int lv=com.brirorex.psychicpowers.data.PowerData.get(level).getLevel(p.getUUID());
+        int lv=PowerData.get(level).getLevel(p.getUUID());
         // One slot, plus one each at levels 10, 20 and 30, for a maximum of four.
         return 1 + (lv>=10?1:0) + (lv>=20?1:0) + (lv>=30?1:0);
     }
@@ -1274,8 +1296,8 @@ public final class Abilities {
 
     public static void mobManipPush(ServerLevel level, ServerPlayer p, int force) {
         Hue h = hue(level, p);
-        java.util.List<UUID> held = heldMobList(p.getUUID());
-        java.util.List<LivingEntity> targets = new java.util.ArrayList<>();
+        List<UUID> held = heldMobList(p.getUUID());
+        List<LivingEntity> targets = new ArrayList<>();
         for (UUID id:held){ LivingEntity m=findMob(level,id); if(m!=null) targets.add(m); }
         // Clearing the list releases every held mob, which also ends their hold loops.
         held.clear();
@@ -1309,7 +1331,7 @@ public final class Abilities {
 
     public static void mobManipPull(ServerLevel level, ServerPlayer p, int force) {
         Hue h = hue(level, p);
-        java.util.List<LivingEntity> targets=new java.util.ArrayList<>();
+        List<LivingEntity> targets=new ArrayList<>();
         // pull every held mob, not just the one you're aiming at
         for (UUID id:heldMobList(p.getUUID())){ LivingEntity m=findMob(level,id); if(m!=null) targets.add(m); }
         if(targets.isEmpty()){ LivingEntity aim=aimMob(level,p,300); if(aim!=null) targets.add(aim); }
@@ -1329,9 +1351,9 @@ public final class Abilities {
         for (int i = 0; i < 70; i++) { // the full burst
             // Directions lean upward and along the push direction.
             Vec3 out = new Vec3((Math.random()-0.5)*2, (Math.random()-0.2)*2, (Math.random()-0.5)*2).normalize().add(dir.scale(0.6));
-            level.sendParticles(net.minecraft.core.particles.ParticleTypes.DAMAGE_INDICATOR, at.x, at.y, at.z, 0, out.x, out.y, out.z, 0.55);
+            level.sendParticles(ParticleTypes.DAMAGE_INDICATOR, at.x, at.y, at.z, 0, out.x, out.y, out.z, 0.55);
         }
-        level.sendParticles(net.minecraft.core.particles.ParticleTypes.CRIT, at.x, at.y, at.z, 40, 0.5,0.5,0.5, 0.5);
+        level.sendParticles(ParticleTypes.CRIT, at.x, at.y, at.z, 40, 0.5,0.5,0.5, 0.5);
     }
 
     // ----------------------------------------------------------------------------
@@ -1364,8 +1386,8 @@ public final class Abilities {
             level.playSound(null,g,SoundEvents.GENERIC_EXPLODE.value(),SoundSource.PLAYERS,3.0f,0.4f);
         }
         Vec3 centre=p.position().add(0,14,0);
-        java.util.List<Display.BlockDisplay> shell=new java.util.ArrayList<>();
-        java.util.List<Vec3> offsets=new java.util.ArrayList<>();
+        List<Display.BlockDisplay> shell=new ArrayList<>();
+        List<Vec3> offsets=new ArrayList<>();
         int rings=9;
         for(int i=0;i<rings;i++){
             double phi=Math.PI*(i+0.5)/rings;
@@ -1400,18 +1422,18 @@ public final class Abilities {
 
     private static final int CONTROL_COST = 10;
 
-    public static boolean hasHeldMob(ServerPlayer p){ java.util.List<UUID> l=HELD_MOBS.get(p.getUUID()); return l!=null && !l.isEmpty(); }
+    public static boolean hasHeldMob(ServerPlayer p){ List<UUID> l=HELD_MOBS.get(p.getUUID()); return l!=null && !l.isEmpty(); }
 
     /**
      * DISMEMBER the held mobs: each is let go from the hold, kept still while it swells,
      * then bursts in blood and dies.
      */
     public static void mobManipDismember(ServerLevel level, ServerPlayer p){
-        Hue h=hue(level,p); java.util.List<UUID> held=heldMobList(p.getUUID());
+        Hue h=hue(level,p); List<UUID> held=heldMobList(p.getUUID());
         if(held.isEmpty()) return;
         // The victims are copied and the hold list cleared at once, so the hold loops release
         // these mobs.
-        java.util.List<UUID> victims=new java.util.ArrayList<>(held); held.clear();
+        List<UUID> victims=new ArrayList<>(held); held.clear();
         final int t0=10;
         Sched.repeating(t0+3, t->{
             // The swell takes t0 = 10 ticks; at t=5 the scale is 1.7.
@@ -1429,7 +1451,7 @@ public final class Abilities {
                     // and it pops like a gourd under the grip
                     for(int i=0;i<220;i++){ Vec3 out=new Vec3(Math.random()-0.5,Math.random()-0.2,Math.random()-0.5).normalize().scale(0.5+Math.random()*1.1); level.sendParticles(blood(),c.x,c.y,c.z,0,out.x,out.y,out.z,1.0); }
                     if(h.glows()) for(int i=0;i<45;i++){ Vec3 out=new Vec3(Math.random()-0.5,Math.random()-0.2,Math.random()-0.5).normalize().scale(0.6); level.sendParticles(hueDust(h),c.x,c.y,c.z,0,out.x,out.y,out.z,0.6); }
-                    level.sendParticles(net.minecraft.core.particles.ParticleTypes.EXPLOSION,c.x,c.y,c.z,3,0.3,0.3,0.3,0);
+                    level.sendParticles(ParticleTypes.EXPLOSION,c.x,c.y,c.z,3,0.3,0.3,0.3,0);
                     level.playSound(null,mob.blockPosition(),SoundEvents.SLIME_SQUISH,SoundSource.PLAYERS,1.6f,0.3f);
                     level.playSound(null,mob.blockPosition(),SoundEvents.NETHERITE_BLOCK_BREAK,SoundSource.PLAYERS,1.3f,0.45f);
                     level.playSound(null,mob.blockPosition(),SoundEvents.GENERIC_EXPLODE.value(),SoundSource.PLAYERS,0.9f,1.4f);
@@ -1443,17 +1465,17 @@ public final class Abilities {
     }
 
     private static final class HeldSphere {
-        final java.util.List<Display.BlockDisplay> shell;
-        final java.util.List<Vec3> offsets; // each block's position relative to the centre
+        final List<Display.BlockDisplay> shell;
+        final List<Vec3> offsets; // each block's position relative to the centre
         final double radius;
         final BlockState material;
         boolean fired=false;
-        HeldSphere(java.util.List<Display.BlockDisplay> shell, java.util.List<Vec3> offsets, double radius, BlockState material){
+        HeldSphere(List<Display.BlockDisplay> shell, List<Vec3> offsets, double radius, BlockState material){
             this.shell=shell; this.offsets=offsets; this.radius=radius; this.material=material;
         }
     }
 
-    private static final java.util.Map<UUID,HeldSphere> SPHERES=new java.util.HashMap<>();
+    private static final Map<UUID,HeldSphere> SPHERES=new HashMap<>();
     public static boolean hasSphere(ServerPlayer p){ HeldSphere s=SPHERES.get(p.getUUID()); return s!=null && !s.fired; }
 
     public static void fireSphere(ServerLevel level, ServerPlayer p){
@@ -1464,7 +1486,7 @@ public final class Abilities {
         hurlSphere(level, p, s.shell, s.offsets, p.position().add(0,14,0), h, s.radius);
     }
 
-    private static void hurlSphere(ServerLevel level, ServerPlayer p, java.util.List<Display.BlockDisplay> shell, java.util.List<Vec3> offsets, Vec3 from, Hue h, double R){
+    private static void hurlSphere(ServerLevel level, ServerPlayer p, List<Display.BlockDisplay> shell, List<Vec3> offsets, Vec3 from, Hue h, double R){
         Vec3 dir=p.getLookAngle().normalize();
         final Vec3[] pos={from}; double[] travelled={0}; double step=2.6;
         Sched.repeating(2000, t->{
@@ -1484,7 +1506,7 @@ public final class Abilities {
                 for(Entity e:level.getEntities(p,box)) if(e instanceof LivingEntity le && e!=p) Techniques.pierce(p,le,(float)(100*h.damage()));
                 crater(level,pos[0],R);
                 level.playSound(null,bp,SoundEvents.GENERIC_EXPLODE.value(),SoundSource.PLAYERS,4.0f,0.4f);
-                level.sendParticles(net.minecraft.core.particles.ParticleTypes.EXPLOSION_EMITTER,pos[0].x,pos[0].y,pos[0].z,10,2.8,2.8,2.8,0);
+                level.sendParticles(ParticleTypes.EXPLOSION_EMITTER,pos[0].x,pos[0].y,pos[0].z,10,2.8,2.8,2.8,0);
                 for(Display.BlockDisplay d:shell) if(d.isAlive()) d.discard();
                 return false;
             }
@@ -1501,10 +1523,10 @@ public final class Abilities {
             BlockPos bp=BlockPos.containing(at.add(dx,dy,dz)); BlockState st=level.getBlockState(bp);
             if(st.isAir()||st.getBlock()==Blocks.BEDROCK||st.getDestroySpeed(level,bp)<0) continue;
             // some blocks near the rim are knocked loose as falling blocks; the rest vanish
-            if(d>R-1.2 && Math.random()<0.16) net.minecraft.world.entity.item.FallingBlockEntity.fall(level,bp,st);
+            if(d>R-1.2 && Math.random()<0.16) FallingBlockEntity.fall(level,bp,st);
             else level.setBlock(bp,Blocks.AIR.defaultBlockState(),2);
         }
-        level.sendParticles(net.minecraft.core.particles.ParticleTypes.LARGE_SMOKE,at.x,at.y,at.z,90,R*0.6,R*0.4,R*0.6,0.05);
+        level.sendParticles(ParticleTypes.LARGE_SMOKE,at.x,at.y,at.z,90,R*0.6,R*0.4,R*0.6,0.05);
     }
 
     // ----------------------------------------------------------------------------
@@ -1564,7 +1586,7 @@ public final class Abilities {
      * player can't afford it.
      */
     private static boolean payControl(ServerLevel level, ServerPlayer p){
-        return com.brirorex.psychicpowers.ability.Energy.spend(level,p,CONTROL_COST);
+        return Energy.spend(level,p,CONTROL_COST);
     }
 
     /** Use: hold the aimed-at mob or pull the aimed-at item, whichever is closer. Ignored when the energy's spent. */
@@ -1620,7 +1642,7 @@ public final class Abilities {
         Vec3 centre=eye.add(look.scale(3.0));
         for(double d=-3;d<=3;d+=0.12) for(double v=-1.6;v<=1.6;v+=0.4){
             Vec3 pt=centre.add(side.scale(d)).add(0,v,0);
-            level.sendParticles(net.minecraft.core.particles.ParticleTypes.SWEEP_ATTACK,pt.x,pt.y,pt.z,1,0,0,0,0);
+            level.sendParticles(ParticleTypes.SWEEP_ATTACK,pt.x,pt.y,pt.z,1,0,0,0,0);
             if(h.glows() && Math.random()<0.25) level.sendParticles(hueDust(h),pt.x,pt.y,pt.z,1,0.02,0.02,0.02,0);
         }
         level.playSound(null,p.blockPosition(),SoundEvents.PLAYER_ATTACK_SWEEP,SoundSource.PLAYERS,1.3f,0.9f);
@@ -1632,7 +1654,7 @@ public final class Abilities {
             Vec3 rel=ne.position().add(0,ne.getBbHeight()/2,0).subtract(eye);
             // Only things ahead of the eye and within 6.5 blocks of it are hit.
             if(rel.dot(look)<0 || rel.length()>6.5) continue; // behind you, or just too far to reach
-            if(ne instanceof net.minecraft.world.entity.projectile.Projectile || ne instanceof ItemEntity){
+            if(ne instanceof Projectile || ne instanceof ItemEntity){
                 cutInTwo(level,ne,side,h); // the thing splits and both halves peel off sideways
                 continue;
             }
@@ -1658,8 +1680,8 @@ public final class Abilities {
         Vec3 at=e.position().add(0,e.getBbHeight()/2,0);
         ItemParticleOption option;
         if(e instanceof ItemEntity ie){
-            option=new ItemParticleOption(net.minecraft.core.particles.ParticleTypes.ITEM,ie.getItem());
-        } else option=new ItemParticleOption(net.minecraft.core.particles.ParticleTypes.ITEM,new ItemStack(Items.ARROW));
+            option=new ItemParticleOption(ParticleTypes.ITEM,ie.getItem());
+        } else option=new ItemParticleOption(ParticleTypes.ITEM,new ItemStack(Items.ARROW));
         // two halves peel off sideways down the blade
         for(int i=0;i<18;i++){
             Vec3 out=side.scale((0.35+Math.random()*0.3)).add(0,Math.random()*0.15,0);
@@ -1711,7 +1733,7 @@ public final class Abilities {
         final int throwBack=25, depth=24, rise=14, drop=10;
         final int MAX_BLOCKS=30000; // cap on blocks collected
         final int MAX_DISPLAYS=280; // rough cap on tumbling displays
-        java.util.List<BlockPos> cut=new java.util.ArrayList<>();
+        List<BlockPos> cut=new ArrayList<>();
         BlockPos origin=BlockPos.containing(centre);
         outer:
         for(int s=0;s<depth;s++) for(int v=-drop;v<=rise;v++) for(int sw=-throwBack;sw<=throwBack;sw++){
@@ -1760,7 +1782,7 @@ public final class Abilities {
                             fall[0]+=0.012; // accelerating drop, slow at first like a sheet tearing loose
                             Vec3 at=start.add(dir.scale(tt)).add(0,-fall[0]*tt,0);
                             disp.moveTo(at.x,at.y,at.z);
-                            if(tt>=68){ level.sendParticles(net.minecraft.core.particles.ParticleTypes.POOF,at.x,at.y,at.z,3,0.2,0.2,0.2,0.01); disp.discard(); return false; }
+                            if(tt>=68){ level.sendParticles(ParticleTypes.POOF,at.x,at.y,at.z,3,0.2,0.2,0.2,0.01); disp.discard(); return false; }
                             return true;
                         });
                     }

@@ -90,9 +90,9 @@ public final class Energy {
         }
         // Sends the changed abilities to the client so flight stops there as well.
         p.onUpdateAbilities();
-        level.playSound(null, p.blockPosition(), net.minecraft.sounds.SoundEvents.BEACON_DEACTIVATE,
-            net.minecraft.sounds.SoundSource.PLAYERS, 0.8f, 0.6f);
-        level.sendParticles(net.minecraft.core.particles.ParticleTypes.SMOKE, p.getX(), p.getY() + 1, p.getZ(),
+        level.playSound(null, p.blockPosition(), SoundEvents.BEACON_DEACTIVATE,
+            SoundSource.PLAYERS, 0.8f, 0.6f);
+        level.sendParticles(ParticleTypes.SMOKE, p.getX(), p.getY() + 1, p.getZ(),
             30, 0.4, 0.6, 0.4, 0.02);
     }
 

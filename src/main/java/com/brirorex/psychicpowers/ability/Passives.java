@@ -138,16 +138,16 @@ public final class Passives {
         if (!hue.glows()) return;
         // Particles spawn at chest height, 0.7 blocks behind the look direction.
         Vec3 back = p.position().add(0, 0.9, 0).subtract(p.getLookAngle().scale(0.7));
-        org.joml.Vector3f rgb = new org.joml.Vector3f(hue.red(), hue.green(), hue.blue());
+        Vector3f rgb = new Vector3f(hue.red(), hue.green(), hue.blue());
         DustParticleOptions dust = new DustParticleOptions(rgb, 1.4f);
         level.sendParticles(dust, back.x, back.y, back.z, count, 0.28, 0.28, 0.28, 0.02);
     }
 
     /** Teleport mist — dust and cloud tail streaming back from the origin against the travel direction. */
     public static void teleportMist(ServerLevel level, Vec3 from, Vec3 dir, Hue hue) {
-        org.joml.Vector3f rgb = hue.glows()
-            ? new org.joml.Vector3f(hue.red(), hue.green(), hue.blue())
-            : new org.joml.Vector3f(1, 1, 1);
+        Vector3f rgb = hue.glows()
+            ? new Vector3f(hue.red(), hue.green(), hue.blue())
+            : new Vector3f(1, 1, 1);
         DustParticleOptions dust = new DustParticleOptions(rgb, 1.6f);
         for (int i = 0; i < 60; i++) {
             double spread = 0.55;
@@ -164,7 +164,7 @@ public final class Passives {
             level.sendParticles(dust, at.x, at.y, at.z, 1, 0.05, 0.05, 0.05, 0);
             // Every third dust particle also gets a cloud, 20 clouds in all.
             if (i % 3 == 0) {
-                level.sendParticles(net.minecraft.core.particles.ParticleTypes.CLOUD,
+                level.sendParticles(ParticleTypes.CLOUD,
                     at.x, at.y, at.z, 1, 0.05, 0.05, 0.05, 0.01);
             }
         }

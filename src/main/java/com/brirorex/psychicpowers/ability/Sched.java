@@ -44,7 +44,7 @@ public final class Sched {
     /**
      * Run {@code action} every tick for up to {@code maxTicks} iterations, OR until it returns false.
      */
-    public static void repeating(int maxTicks, java.util.function.IntPredicate action) {
+    public static void repeating(int maxTicks, IntPredicate action) {
         PENDING.add(new Task() {
             int t = 0;
             public boolean tick() {
@@ -64,7 +64,7 @@ public final class Sched {
         // Tasks queued by earlier calls join here, so a task added during a tick first runs on the
         // next one.
         if (!PENDING.isEmpty()) { TASKS.addAll(PENDING); PENDING.clear(); }
-        java.util.Iterator<Task> it = TASKS.iterator();
+        Iterator<Task> it = TASKS.iterator();
         while (it.hasNext()) {
             boolean done;
             // A throw counts as done, so a failing task is removed and never retried.
